@@ -1,0 +1,23 @@
+package dev.dradanor.mixin;
+
+import dev.dradanor.DradaNor;
+import net.minecraft.client.Minecraft;
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
+
+/** The client tick and the frame. */
+@Mixin(Minecraft.class)
+public abstract class MinecraftMixin {
+
+    @Inject(method = "tick", at = @At("TAIL"))
+    private void dradanor$tick(CallbackInfo ci) {
+        DradaNor.getModules().onTick();
+    }
+
+    @Inject(method = "runTick", at = @At("HEAD"))
+    private void dradanor$frame(boolean advanceGameTime, CallbackInfo ci) {
+        DradaNor.getModules().onFrame();
+    }
+}

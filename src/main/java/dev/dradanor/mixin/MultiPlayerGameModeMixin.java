@@ -1,0 +1,33 @@
+package dev.dradanor.mixin;
+
+import dev.dradanor.DradaNor;
+import net.minecraft.client.multiplayer.MultiPlayerGameMode;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
+
+/** Attacks and the start of block breaking. */
+@Mixin(MultiPlayerGameMode.class)
+public abstract class MultiPlayerGameModeMixin {
+
+    @Inject(method = "attack", at = @At("HEAD"))
+    private void dradanor$preAttack(Player player, Entity target, CallbackInfo ci) {
+        DradaNor.getModules().onPreAttack(target);
+    }
+
+    @Inject(method = "attack", at = @At("TAIL"))
+    private void dradanor$postAttack(Player player, Entity target, CallbackInfo ci) {
+        DradaNor.getModules().onPostAttack(target);
+    }
+
+    @Inject(method = "startDestroyBlock", at = @At("HEAD"), cancellable = true)
+    private void dradanor$startBreaking(BlockPos pos, Direction side, CallbackInfoReturnable<Boolean> cir) {
+        if (DradaNor.getModules().onStartBreaking(pos, side)) cir.setReturnValue(false);
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for Minecraft's net.minecraft.client.DeltaTracker: the partial tick of the frame being drawn.
+package net.minecraft.client;
+
+public class DeltaTracker {
+    private float partialTick = 1f;
+
+    /**
+     * How far the frame lies between the last tick and the next, 0 to 1. The flag asks whether a
+     * frozen game should still count; the stand-in never freezes.
+     */
+    public float getGameTimeDeltaPartialTick(boolean ignoreFrozenGame) {
+        return partialTick;
+    }
+
+    /** Host side: sets the partial tick of the next frames. */
+    public void setPartialTick(float partialTick) {
+        this.partialTick = partialTick;
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's net.minecraft.world.entity.vehicle.boat.AbstractBoat: the base of boats and rafts.
+package net.minecraft.world.entity.vehicle.boat;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
+public abstract class AbstractBoat extends Entity {
+    protected AbstractBoat(EntityType<? extends AbstractBoat> type, Level level) {
+        super(type, level);
+        this.blocksBuilding = true;
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for Minecraft's net.minecraft.world.inventory.FurnaceMenu: the plain furnace's menu.
+package net.minecraft.world.inventory;
+
+import java.util.function.Predicate;
+
+import net.minecraft.world.SimpleContainer;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.item.ItemStack;
+
+public class FurnaceMenu extends AbstractFurnaceMenu {
+    public FurnaceMenu(int containerId, Inventory inventory, Predicate<ItemStack> isFuel) {
+        super(containerId, inventory, new SimpleContainer(3), isFuel);
+    }
+}
