@@ -1,16 +1,21 @@
 package dev.dradanor;
 
+import dev.dradanor.event.PacketEvent;
 import dev.dradanor.manager.ConfigManager;
 import dev.dradanor.manager.FriendManager;
 import dev.dradanor.manager.RotationManager;
 import dev.dradanor.manager.WaypointManager;
 import dev.dradanor.module.Module;
 import dev.dradanor.module.ModuleManager;
+import dev.dradanor.module.combat.GuardCommandModule;
+import dev.dradanor.util.TickRate;
 
 import java.nio.file.Path;
 
 import net.fabricmc.api.ClientModInitializer;
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientLifecycleEvents;
 import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.network.protocol.Packet;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -44,6 +49,7 @@ public class DradaNor implements ClientModInitializer {
         ModuleManager built = new ModuleManager();
         modules = built;
         config.load(built);
+        ClientLifecycleEvents.CLIENT_STOPPING.register(client -> config.save(built));
 
         LOGGER.info("dradanor started with {} modules", built.getModules().size());
     }
@@ -71,5 +77,37 @@ public class DradaNor implements ClientModInitializer {
     /** Whether the module of this class is switched on; false before the start has run. */
     public static boolean isEnabled(Class<? extends Module> type) {
         return modules != null && modules.get(type).isEnabled();
+    }
+
+    /** Before the movement packet: modules ask first, then the winning rotation goes on the packet. */
+    public static void onPreMotion() {
+        modules.onPreMotion();
+        rotations.onPreMotion();
+    }
+
+    /** After the movement packet: the server's view is recorded before modules send their own rotations. */
+    public static void onPostMotion() {
+        rotations.onPostMotion();
+        modules.onPostMotion();
+    }
+
+    /** A packet from the server; true when a module cancelled it. World-time packets feed the tick rate. */
+    public static boolean onPacketReceive(Packet<?> packet) {
+        TickRate.onPacket(packet);
+        return modules.onPacketReceive(new PacketEvent(packet));
+    }
+
+    /** A packet to the server; true when a module cancelled it. What goes out is what the server sees. */
+    public static boolean onPacketSend(Packet<?> packet) {
+        if (modules.onPacketSend(new PacketEvent(packet))) return true;
+        rotations.onPacketSent(packet);
+        return false;
+    }
+
+    /** A chat line about to be sent; a {@code .g} order goes to Guard Command instead, and true keeps it from the server. */
+    public static boolean onChat(String message) {
+        if (!message.equals(".g") && !message.startsWith(".g ")) return false;
+        modules.get(GuardCommandModule.class).command(message.substring(2).trim());
+        return true;
     }
 }

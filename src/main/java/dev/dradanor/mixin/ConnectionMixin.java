@@ -1,8 +1,6 @@
 package dev.dradanor.mixin;
 
 import dev.dradanor.DradaNor;
-import dev.dradanor.event.PacketEvent;
-import dev.dradanor.util.TickRate;
 import net.minecraft.network.Connection;
 import net.minecraft.network.PacketListener;
 import net.minecraft.network.protocol.Packet;
@@ -17,13 +15,11 @@ public abstract class ConnectionMixin {
 
     @Inject(method = "genericsFtw", at = @At("HEAD"), cancellable = true)
     private static void dradanor$receive(Packet<?> packet, PacketListener listener, CallbackInfo ci) {
-        // World-time packets feed the server tick-rate estimate.
-        TickRate.onPacket(packet);
-        if (DradaNor.getModules().onPacketReceive(new PacketEvent(packet))) ci.cancel();
+        if (DradaNor.onPacketReceive(packet)) ci.cancel();
     }
 
     @Inject(method = "send(Lnet/minecraft/network/protocol/Packet;)V", at = @At("HEAD"), cancellable = true)
     private void dradanor$send(Packet<?> packet, CallbackInfo ci) {
-        if (DradaNor.getModules().onPacketSend(new PacketEvent(packet))) ci.cancel();
+        if (DradaNor.onPacketSend(packet)) ci.cancel();
     }
 }

@@ -7,7 +7,7 @@ import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
-/** The player's movement input and the movement packet sent each tick. */
+/** The player's movement input, the move, and the movement packet sent after it each tick. */
 @Mixin(LocalPlayer.class)
 public abstract class LocalPlayerMixin {
 
@@ -17,13 +17,15 @@ public abstract class LocalPlayerMixin {
         DradaNor.getModules().onMovementInput();
     }
 
-    @Inject(method = "sendPosition", at = @At("HEAD"))
+    /** Before the player moves; the movement packet follows the move. */
+    @Inject(method = "aiStep", at = @At(value = "INVOKE",
+            target = "Lnet/minecraft/client/player/AbstractClientPlayer;aiStep()V"))
     private void dradanor$preMotion(CallbackInfo ci) {
-        DradaNor.getModules().onPreMotion();
+        DradaNor.onPreMotion();
     }
 
     @Inject(method = "sendPosition", at = @At("TAIL"))
     private void dradanor$postMotion(CallbackInfo ci) {
-        DradaNor.getModules().onPostMotion();
+        DradaNor.onPostMotion();
     }
 }

@@ -1,0 +1,88 @@
+package dev.dradanor;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import dev.dradanor.event.PacketEvent;
+import dev.dradanor.module.Category;
+import dev.dradanor.module.Module;
+import dev.dradanor.module.ModuleManager;
+import dev.dradanor.module.movement.SprintModule;
+import java.lang.reflect.Field;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import net.minecraft.network.protocol.common.ServerboundKeepAlivePacket;
+import org.junit.jupiter.api.Test;
+
+class StartTest extends GameTest {
+
+    @Test
+    void startBuildsEveryModuleWithUniqueNames() {
+        List<Module> all = host.modules().getModules();
+        assertEquals(208, all.size());
+        Set<String> names = new HashSet<>();
+        all.forEach(m -> assertTrue(names.add(m.getName().toLowerCase()), m.getName()));
+    }
+
+    @Test
+    void sprintHoldsTheSprintKey() {
+        host.enable(SprintModule.class);
+        host.tick(2);
+        assertTrue(host.mc.options.keySprint.isDown());
+    }
+
+    @Test
+    void boundKeyTogglesAndItsOnKeyRuns() {
+        Module sprint = host.modules().get("Sprint");
+        sprint.setKey(75);
+        host.key(75);
+        assertTrue(sprint.isEnabled());
+        host.key(75);
+        assertFalse(sprint.isEnabled());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void aModuleThatThrowsDoesNotStopTheOthers() throws ReflectiveOperationException {
+        Module broken = new Module("Broken", "", Category.MISC) {
+            @Override
+            public void onTick() {
+                throw new IllegalStateException("broken");
+            }
+        };
+        broken.setEnabled(true);
+        // Registered first, so its failure comes before every other module's tick.
+        Field list = ModuleManager.class.getDeclaredField("modules");
+        list.setAccessible(true);
+        ((List<Module>) list.get(host.modules())).addFirst(broken);
+        host.enable(SprintModule.class);
+        host.modules().onTick();
+        assertTrue(host.mc.options.keySprint.isDown());
+    }
+
+    @Test
+    void nothingIsDispatchedWithoutAWorld() {
+        host.enable(SprintModule.class);
+        host.mc.disconnect();
+        host.modules().onTick();
+        assertFalse(host.mc.options.keySprint.isDown());
+    }
+
+    @Test
+    void modulesOfACategoryAreSortedByNameIgnoringCase() {
+        List<Module> basic = host.modules().getModules(Category.BASIC);
+        for (int i = 1; i < basic.size(); i++) {
+            assertTrue(basic.get(i - 1).getName().compareToIgnoreCase(basic.get(i).getName()) <= 0);
+        }
+        assertTrue(basic.stream().allMatch(m -> m.getCategory() == Category.BASIC));
+    }
+
+    @Test
+    void aCancelledPacketStaysCancelled() {
+        PacketEvent event = new PacketEvent(new ServerboundKeepAlivePacket(1));
+        event.cancel();
+        assertTrue(host.modules().onPacketSend(event));
+    }
+}
