@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.google.gson.JsonPrimitive;
 import dev.dradanor.event.PacketEvent;
 import dev.dradanor.module.Category;
 import dev.dradanor.module.Module;
@@ -34,13 +35,16 @@ class StartTest extends GameTest {
     }
 
     @Test
-    void boundKeyTogglesAndItsOnKeyRuns() {
-        Module sprint = host.modules().get("Sprint");
-        sprint.setKey(75);
-        host.key(75);
-        assertTrue(sprint.isEnabled());
-        host.key(75);
-        assertFalse(sprint.isEnabled());
+    void boundKeyTogglesFirstThenItsOnKeyRuns() {
+        Module waypoints = host.modules().get("Waypoints");
+        waypoints.setKey(80);
+        waypoints.getSetting("Add Key").fromJson(new JsonPrimitive(80));
+        host.key(80);
+        assertFalse(waypoints.isEnabled());
+        assertTrue(DradaNor.getWaypoints().here().isEmpty());
+        host.key(80);
+        assertTrue(waypoints.isEnabled());
+        assertEquals(1, DradaNor.getWaypoints().here().size());
     }
 
     @Test
