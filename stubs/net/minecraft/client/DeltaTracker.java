@@ -16,4 +16,8 @@ public class DeltaTracker {
     public void setPartialTick(float partialTick) {
         this.partialTick = partialTick;
     }
+
+    /** The game's own tracker, which counts the ticks each frame brings (the mod's Timer mixin scales them). */
+    public static class Timer extends DeltaTracker {
+    }
 }

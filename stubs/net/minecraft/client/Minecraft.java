@@ -60,6 +60,7 @@ public class Minecraft implements MinecraftClientAccessor {
     private final RenderTarget mainRenderTarget = new RenderTarget();
     private final Thread gameThread = Thread.currentThread();
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
+    private int rightClickDelay;
     private User user = new User("Player");
     private ClientPacketListener connection;
     private ServerData currentServer;
@@ -208,6 +209,22 @@ public class Minecraft implements MinecraftClientAccessor {
         while ((task = tasks.poll()) != null) {
             task.run();
         }
+        handleUseKey();
+    }
+
+    /**
+     * The use key as the game reads it each tick: held while nothing is in use, it right-clicks
+     * (again every 4 ticks); let go, the item in use is let go too.
+     */
+    private void handleUseKey() {
+        if (rightClickDelay > 0) rightClickDelay--;
+        if (player == null || gameMode == null || screen != null) return;
+        if (player.isUsingItem()) {
+            if (!options.keyUse.isDown()) player.stopUsingItem();
+        } else if (options.keyUse.isDown() && rightClickDelay == 0) {
+            rightClickDelay = 4;
+            dradanor$rightClick();
+        }
     }
 
     /**
@@ -231,6 +248,12 @@ public class Minecraft implements MinecraftClientAccessor {
         }
         player.swing(InteractionHand.MAIN_HAND);
         return breaking;
+    }
+
+    /** What Mixin's accessor writes: the ticks before the held use key may use an item again. */
+    @Override
+    public void dradanor$setRightClickDelay(int delay) {
+        rightClickDelay = delay;
     }
 
     /**

@@ -8,6 +8,7 @@ public final class SoundEvents {
     public static final SoundEvent AMETHYST_BLOCK_CHIME = sound("block.amethyst_block.chime");
     public static final SoundEvent BELL_BLOCK = sound("block.bell.use");
     public static final SoundEvent EXPERIENCE_ORB_PICKUP = sound("entity.experience_orb.pickup");
+    public static final SoundEvent FISHING_BOBBER_SPLASH = sound("entity.fishing_bobber.splash");
     public static final SoundEvent FIREWORK_ROCKET_LAUNCH = sound("entity.firework_rocket.launch");
     public static final Holder<SoundEvent> GENERIC_EXPLODE = Holder.direct(sound("entity.generic.explode"));
     public static final SoundEvent LIGHTNING_BOLT_THUNDER = sound("entity.lightning_bolt.thunder");

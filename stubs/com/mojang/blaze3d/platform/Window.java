@@ -64,4 +64,9 @@ public class Window {
     public boolean isKeyDown(int key) {
         return heldKeys.contains(key);
     }
+
+    /** Host side: every key let go, as at a fresh start. */
+    public void releaseKeys() {
+        heldKeys.clear();
+    }
 }

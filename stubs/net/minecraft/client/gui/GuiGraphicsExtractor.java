@@ -45,6 +45,7 @@ public class GuiGraphicsExtractor {
     private final List<Text> texts = new ArrayList<>();
     private final List<Blit> blits = new ArrayList<>();
     private final List<Item> items = new ArrayList<>();
+    private boolean blurred;
 
     /** A canvas the size of the scaled GUI. */
     public GuiGraphicsExtractor(int width, int height) {
@@ -73,6 +74,11 @@ public class GuiGraphicsExtractor {
             throw new IllegalStateException("Scissor stack underflow");
         }
         scissors.pop();
+    }
+
+    /** Blurs what was drawn so far (the world) under what is drawn after; only noted here. */
+    public void blurBeforeThisStratum() {
+        blurred = true;
     }
 
     public void fill(int x1, int y1, int x2, int y2, int color) {
@@ -145,6 +151,11 @@ public class GuiGraphicsExtractor {
 
     public List<Blit> blits() {
         return List.copyOf(blits);
+    }
+
+    /** Whether the world behind was blurred this frame. */
+    public boolean blurred() {
+        return blurred;
     }
 
     public List<Item> items() {

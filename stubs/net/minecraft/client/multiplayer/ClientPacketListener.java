@@ -23,6 +23,11 @@ public class ClientPacketListener {
         sentChat.add(message);
     }
 
+    /** Sends a command (without its slash) as the player: here it is recorded among the chat, with the slash. */
+    public void sendCommand(String command) {
+        sentChat.add("/" + command);
+    }
+
     /** The packets sent so far, oldest first (the list itself, so a test may clear it). */
     public List<Packet<?>> getSentPackets() {
         return sentPackets;

@@ -6,9 +6,11 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.network.protocol.game.ServerboundAttackPacket;
+import net.minecraft.network.protocol.game.ServerboundInteractPacket;
 import net.minecraft.network.protocol.game.ServerboundPlayerActionPacket;
 import net.minecraft.network.protocol.game.ServerboundUseItemOnPacket;
 import net.minecraft.network.protocol.game.ServerboundUseItemPacket;
+import net.minecraft.tags.ItemTags;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
@@ -21,6 +23,7 @@ import net.minecraft.world.item.CrossbowItem;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.RespawnAnchorBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
@@ -28,7 +31,7 @@ import net.minecraft.world.phys.shapes.CollisionContext;
 
 /**
  * Sends what the game sends for each action (recorded by the connection) and does the plain local part:
- * a held block item is placed against the clicked face, glowstone charges a respawn anchor and anything else
+ * a held block item is placed against the clicked face, a hoe tills dirt, glowstone charges a respawn anchor and anything else
  * detonates a charged one, a broken block turns to air, and menu clicks move the stacks.
  */
 public class MultiPlayerGameMode {
@@ -48,6 +51,13 @@ public class MultiPlayerGameMode {
     public void attack(Player player, Entity target) {
         connection.send(new ServerboundAttackPacket(target.getId()));
         player.resetAttackStrengthTicker();
+    }
+
+    /** Uses the held item on an entity (shearing, feeding, ...). */
+    public InteractionResult interact(Player player, Entity target, InteractionHand hand) {
+        connection.send(new ServerboundInteractPacket(target.getId(), ServerboundInteractPacket.Action.INTERACT, hand,
+                player.isShiftKeyDown()));
+        return InteractionResult.PASS;
     }
 
     public InteractionResult useItemOn(Player player, InteractionHand hand, BlockHitResult hit) {
@@ -71,6 +81,12 @@ public class MultiPlayerGameMode {
             }
         }
 
+        if (stack.is(ItemTags.HOES) && level.getBlockState(pos.above()).isAir()
+                && (clicked.is(Blocks.GRASS_BLOCK) || clicked.is(Blocks.DIRT) || clicked.is(Blocks.DIRT_PATH))) {
+            // A hoe tills the ground under air.
+            level.setBlock(pos, Blocks.FARMLAND.defaultBlockState(), Level.UPDATE_ALL);
+            return InteractionResult.SUCCESS;
+        }
         if (!(stack.getItem() instanceof BlockItem item)) return InteractionResult.PASS;
         BlockPos target = clicked.canBeReplaced() ? pos : pos.relative(hit.getDirection());
         BlockState placed = item.getBlock().defaultBlockState();

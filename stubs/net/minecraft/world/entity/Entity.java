@@ -200,6 +200,9 @@ public abstract class Entity {
 
     public void setDeltaMovement(double dx, double dy, double dz) { setDeltaMovement(new Vec3(dx, dy, dz)); }
 
+    /** Takes the velocity the server sent for it. */
+    public void lerpMotion(Vec3 movement) { setDeltaMovement(movement); }
+
     public boolean onGround() { return onGround; }
 
     public void setOnGround(boolean onGround) { this.onGround = onGround; }

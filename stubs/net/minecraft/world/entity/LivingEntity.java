@@ -20,6 +20,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 
@@ -46,6 +47,9 @@ public abstract class LivingEntity extends Entity {
     protected boolean fallFlying;
     private InteractionHand usedHand;
     private int ticksUsingItem;
+    /** Ticks a bite of food takes. */
+    private static final int EAT_TICKS = 32;
+    private int autoSpinAttackTicks;
 
     protected LivingEntity(EntityType<?> type, Level level) {
         super(type, level);
@@ -65,6 +69,12 @@ public abstract class LivingEntity extends Entity {
         }
         activeEffects.values().removeIf(effect -> !effect.tick());
         if (isUsingItem()) ticksUsingItem++;
+        if (isUsingItem() && ticksUsingItem >= EAT_TICKS && getUseItem().has(DataComponents.FOOD)) {
+            // The bite is done: one is eaten.
+            getUseItem().shrink(1);
+            stopUsingItem();
+        }
+        if (autoSpinAttackTicks > 0) autoSpinAttackTicks--;
         if (isDeadOrDying()) deathTime++;
     }
 
@@ -107,6 +117,9 @@ public abstract class LivingEntity extends Entity {
 
     /** The running instance of the effect, or null. */
     public MobEffectInstance getEffect(Holder<MobEffect> effect) { return activeEffects.get(effect); }
+
+    /** The effects on it now, in the order they were added. */
+    public java.util.Collection<MobEffectInstance> getActiveEffects() { return activeEffects.values(); }
 
     public boolean addEffect(MobEffectInstance instance) {
         activeEffects.put(instance.getEffect(), instance);
@@ -172,6 +185,12 @@ public abstract class LivingEntity extends Entity {
 
     public boolean isFallFlying() { return fallFlying; }
 
+    /** Whether a riptide launch is still spinning it. */
+    public boolean isAutoSpinAttack() { return autoSpinAttackTicks > 0; }
+
+    /** Host side: a riptide spin for {@code ticks}, as releasing a riptide trident starts (its push is set apart). */
+    public void startAutoSpinAttack(int ticks, float damage, ItemStack item) { autoSpinAttackTicks = ticks; }
+
     /** Whether the stack worn in {@code slot} lets one glide: an elytra on the chest that will not break on next use. */
     public static boolean canGlideUsing(ItemStack stack, EquipmentSlot slot) {
         return slot == EquipmentSlot.CHEST && stack.is(Items.ELYTRA)
@@ -188,8 +207,8 @@ public abstract class LivingEntity extends Entity {
         }
     }
 
-    /** Whether it can climb where it stands (ladders, vines). The stand-in has none. */
-    public boolean onClimbable() { return false; }
+    /** Whether it can climb where it stands: in a ladder. */
+    public boolean onClimbable() { return level() != null && level().getBlockState(blockPosition()).is(Blocks.LADDER); }
 
     /** Whether a straight line from eye to eye is free of blocks. */
     public boolean hasLineOfSight(Entity other) {

@@ -9,6 +9,8 @@ import net.minecraft.core.Holder;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.tags.TagKey;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.item.component.Tool;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.ItemEnchantments;
 
@@ -128,6 +130,12 @@ public final class ItemStack {
     public <T> T set(DataComponentType<T> type, T value) {
         if (this == EMPTY) return null;
         return (T) (value == null ? components.remove(type) : components.put(type, value));
+    }
+
+    /** How fast this stack mines {@code state}: its tool's speed there, else the bare-hand 1. */
+    public float getDestroySpeed(BlockState state) {
+        Tool tool = get(DataComponents.TOOL);
+        return tool == null ? 1.0F : tool.getMiningSpeed(state);
     }
 
     public ItemEnchantments getEnchantments() {

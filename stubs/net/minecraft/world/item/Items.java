@@ -1,7 +1,16 @@
 // Stand-in for Minecraft's net.minecraft.world.item.Items: every item the mod names, each a distinct instance of its item class.
 package net.minecraft.world.item;
 
+import java.util.List;
 import java.util.function.Function;
+
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.tags.BlockTags;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.item.component.ItemAttributeModifiers;
+import net.minecraft.world.item.component.Tool;
+import net.minecraft.world.item.equipment.Equippable;
 
 import net.minecraft.world.food.FoodProperties;
 import net.minecraft.world.level.block.Block;
@@ -38,12 +47,28 @@ public final class Items {
     public static final Item LEATHER_LEGGINGS = tool("leather_leggings", 75);
     public static final Item LEATHER_BOOTS = tool("leather_boots", 65);
     public static final Item ELYTRA = tool("elytra", 432);
+    public static final Item IRON_HELMET = armor("iron_helmet", 165, EquipmentSlot.HEAD, 2);
+    public static final Item IRON_CHESTPLATE = armor("iron_chestplate", 240, EquipmentSlot.CHEST, 6);
+    public static final Item IRON_LEGGINGS = armor("iron_leggings", 225, EquipmentSlot.LEGS, 5);
+    public static final Item IRON_BOOTS = armor("iron_boots", 195, EquipmentSlot.FEET, 2);
+    public static final Item DIAMOND_CHESTPLATE = armor("diamond_chestplate", 528, EquipmentSlot.CHEST, 8);
+
+    // tools and items used on the world or its animals
+    public static final Item IRON_PICKAXE = pickaxe("iron_pickaxe", 250, 6.0F);
+    public static final Item DIAMOND_PICKAXE = pickaxe("diamond_pickaxe", 1561, 8.0F);
+    public static final Item SHEARS = tool("shears", 238);
+    public static final Item FISHING_ROD = tool("fishing_rod", 64);
+    public static final Item BONE_MEAL = item("bone_meal", 64);
+    public static final Item EXPERIENCE_BOTTLE = item("experience_bottle", 64);
 
     // combat and utility items
     public static final Item TOTEM_OF_UNDYING = item("totem_of_undying", 1);
     public static final Item END_CRYSTAL = item("end_crystal", 64);
     public static final Item ENDER_PEARL = item("ender_pearl", 16);
     public static final Item SPLASH_POTION = item("splash_potion", 1);
+    public static final Item SNOWBALL = item("snowball", 16);
+    public static final Item EGG = item("egg", 16);
+    public static final Item TRIDENT = tool("trident", 250);
     public static final Item FIREWORK_ROCKET = register("firework_rocket", FireworkRocketItem::new, new Item.Properties());
     public static final Item NETHERITE_SCRAP = item("netherite_scrap", 64);
 
@@ -100,6 +125,20 @@ public final class Items {
 
     private static Item tool(String name, int durability) {
         return register(name, Item::new, new Item.Properties().durability(durability));
+    }
+
+    /** Worn in {@code slot}, giving {@code defense} armour points there. */
+    private static Item armor(String name, int durability, EquipmentSlot slot, int defense) {
+        return register(name, Item::new, new Item.Properties().durability(durability)
+                .component(DataComponents.EQUIPPABLE, new Equippable(slot))
+                .component(DataComponents.ATTRIBUTE_MODIFIERS, new ItemAttributeModifiers(
+                        List.of(new ItemAttributeModifiers.Entry(Attributes.ARMOR, defense, slot)))));
+    }
+
+    /** Mines the pickaxe's blocks at {@code speed}. */
+    private static Item pickaxe(String name, int durability, float speed) {
+        return register(name, Item::new, new Item.Properties().durability(durability)
+                .component(DataComponents.TOOL, new Tool(BlockTags.MINEABLE_WITH_PICKAXE, speed)));
     }
 
     private static Item food(String name, int nutrition, float saturation, boolean canAlwaysEat) {

@@ -278,6 +278,8 @@ public abstract class Level {
 
     public void setRainLevel(float rainLevel) { this.rainLevel = Mth.clamp(rainLevel, 0.0F, 1.0F); }
 
+    public float getThunderLevel(float partialTick) { return thunderLevel; }
+
     public void setThunderLevel(float thunderLevel) { this.thunderLevel = Mth.clamp(thunderLevel, 0.0F, 1.0F); }
 
     /** Items that burn in a furnace. */

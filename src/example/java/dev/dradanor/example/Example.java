@@ -4,6 +4,7 @@ import dev.dradanor.module.Module;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 import net.minecraft.network.chat.Component;
@@ -11,7 +12,9 @@ import net.minecraft.network.chat.Component;
 /**
  * Starts the mod in the stand-in game and reads host events from standard input, one a line:
  * {@code tick [n]}, {@code key <code>}, {@code chat <text>}, {@code frame}, {@code toggle <module>},
- * {@code status}, {@code quit}. Chat lines the mod prints are echoed.
+ * {@code status}, {@code quit}; with a screen open (the ClickGUI's key, 344 Right Shift, opens it)
+ * also {@code click <x> <y> [button]}, {@code drag <x1> <y1> <x2> <y2>} and {@code type <text>}.
+ * Chat lines the mod prints are echoed.
  */
 public final class Example {
 
@@ -29,6 +32,7 @@ public final class Example {
                 case "tick" -> host.tick(arg.isEmpty() ? 1 : Integer.parseInt(arg));
                 case "key" -> host.key(Integer.parseInt(arg));
                 case "chat" -> host.chat(arg);
+                case "click", "drag", "type" -> screen(host, words[0], arg);
                 case "frame" -> host.frame();
                 case "toggle" -> toggle(host, arg);
                 case "status" -> status(host);
@@ -42,6 +46,21 @@ public final class Example {
             for (; shown < chat.size(); shown++) System.out.println("[chat] " + chat.get(shown).getString());
         }
         host.stop();
+    }
+
+    /** Hands the open screen a mouse or typing event; positions are in GUI units. */
+    private static void screen(Host host, String event, String arg) {
+        if (host.mc.screen == null) {
+            System.out.println("no screen open");
+            return;
+        }
+        if (event.equals("type")) {
+            host.type(arg);
+            return;
+        }
+        double[] n = Arrays.stream(arg.split("\\s+")).mapToDouble(Double::parseDouble).toArray();
+        if (event.equals("click")) host.click(n[0], n[1], n.length > 2 ? (int) n[2] : 0);
+        else host.drag(n[0], n[1], n[2], n[3]);
     }
 
     private static void toggle(Host host, String name) {

@@ -19,7 +19,9 @@ import net.minecraft.client.CameraType;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.input.CharacterEvent;
 import net.minecraft.client.input.KeyEvent;
+import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
@@ -48,6 +50,8 @@ public final class Host {
     public final ClientPacketListener connection = new HookedConnection();
     public final LocalPlayer player;
     public final RemotePlayer other;
+    /** Where the mouse was last, in GUI units; frames draw the open screen with it there. */
+    private double mouseX, mouseY;
 
     private Host() {
         player = new LocalPlayer(level, new GameProfile(UUID.randomUUID(), "You"));
@@ -64,6 +68,8 @@ public final class Host {
         }
         if (mc.level != null) mc.disconnect();
         KeyMapping.releaseAll();
+        mc.getWindow().releaseKeys();
+        mc.getWindow().releaseKeys();
         mc.options.setCameraType(CameraType.FIRST_PERSON);
 
         Host host = new Host();
@@ -87,7 +93,7 @@ public final class Host {
         host.level.addEntity(host.other);
 
         startMod();
-        mc.joinWorld(host.level, host.player, new MultiPlayerGameMode(mc, host.connection), host.connection);
+        mc.joinWorld(host.level, host.player, new HookedGameMode(mc, host.connection), host.connection);
         return host;
     }
 
@@ -138,9 +144,15 @@ public final class Host {
         for (int i = 0; i < n; i++) tick();
     }
 
+    /** A client tick out of a world (a menu open), with MinecraftReconnectMixin's call at its head. */
+    public void menuTick() {
+        modules().get(dev.dradanor.module.utility.AutoReconnectModule.class).onClientTick();
+        mc.tick();
+    }
+
     /**
      * The player's movement, kept plain: the movement keys push along the view, jump leaves the
-     * ground, gravity pulls down, and the floor stops a fall.
+     * ground, gravity pulls down, the floor stops a fall, and a wall stops you (a horizontal collision).
      */
     private void move() {
         Vec3 v = player.getDeltaMovement();
@@ -160,8 +172,10 @@ public final class Host {
             landed = v.y < 0;
             v = new Vec3(v.x, 0, v.z);
         }
+        Vec3 wanted = v;
         if (!level.noCollision(player, box.move(v.x, v.y, 0))) v = new Vec3(0, v.y, v.z);
         if (!level.noCollision(player, box.move(v.x, v.y, v.z))) v = new Vec3(v.x, v.y, 0);
+        player.horizontalCollision = v.x != wanted.x || v.z != wanted.z;
         player.setPos(player.getX() + v.x, player.getY() + v.y, player.getZ() + v.z);
         player.setOnGround(landed || (v.y == 0 && !level.noCollision(player, player.getBoundingBox().move(0, -0.01, 0))));
         double drag = player.onGround() ? 0.546 : 0.91;
@@ -180,6 +194,26 @@ public final class Host {
         mc.keyboardHandler.keyPress(0L, GLFW.GLFW_PRESS, new KeyEvent(code, 0, 0));
     }
 
+    /** A mouse click on the open screen at a GUI position (button 0 left, 1 right), pressed and let go there. */
+    public void click(double x, double y, int button) {
+        MouseButtonEvent event = new MouseButtonEvent(mouseX = x, mouseY = y, button);
+        mc.screen.mouseClicked(event, false);
+        mc.screen.mouseReleased(event);
+    }
+
+    /** The left button pressed at one GUI position, the mouse moved to another, and let go there. */
+    public void drag(double x1, double y1, double x2, double y2) {
+        mc.screen.mouseClicked(new MouseButtonEvent(x1, y1, 0), false);
+        MouseButtonEvent to = new MouseButtonEvent(mouseX = x2, mouseY = y2, 0);
+        mc.screen.mouseDragged(to, x2 - x1, y2 - y1);
+        mc.screen.mouseReleased(to);
+    }
+
+    /** Text typed into the open screen, a character at a time. */
+    public void type(String text) {
+        text.codePoints().forEach(c -> mc.screen.charTyped(new CharacterEvent(c, 0)));
+    }
+
     /** One frame: the frame hook, the world pass, then the HUD pass. Returns what the HUD drew. */
     public GuiGraphicsExtractor frame() {
         modules().onFrame();
@@ -187,7 +221,7 @@ public final class Host {
         GuiGraphicsExtractor graphics = new GuiGraphicsExtractor(mc.getWindow().getGuiScaledWidth(), mc.getWindow().getGuiScaledHeight());
         mc.gui.extractRenderState(graphics, mc.getDeltaTracker());
         modules().onRender2D(graphics, mc.getDeltaTracker().getGameTimeDeltaPartialTick(true));
-        if (mc.screen != null) mc.screen.extractRenderState(graphics, 0, 0, mc.getDeltaTracker().getGameTimeDeltaPartialTick(true));
+        if (mc.screen != null) mc.screen.extractRenderState(graphics, (int) mouseX, (int) mouseY, mc.getDeltaTracker().getGameTimeDeltaPartialTick(true));
         return graphics;
     }
 
@@ -214,9 +248,49 @@ public final class Host {
         modules().onBlockUpdate(pos, state);
     }
 
+    /** A player renderer as the game builds it on loading resources: Fabric hands it to each layer callback. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public net.minecraft.client.renderer.entity.player.AvatarRenderer<LocalPlayer> playerRenderer() {
+        var context = new net.minecraft.client.renderer.entity.EntityRendererProvider.Context();
+        var renderer = new net.minecraft.client.renderer.entity.player.AvatarRenderer<LocalPlayer>(context, false);
+        net.fabricmc.fabric.api.client.rendering.v1.LivingEntityRenderLayerRegistrationCallback.EVENT.invoker()
+                .registerRenderLayers((net.minecraft.world.entity.EntityType) player.getType(), renderer, layer -> renderer.addLayer((net.minecraft.client.renderer.entity.layers.RenderLayer) layer), context);
+        return renderer;
+    }
+
     /** The client closing, as the game does on quit. */
     public void stop() {
         ClientLifecycleEvents.CLIENT_STOPPING.invoker().onClientStopping(mc);
+    }
+
+    /** The game mode, with the mod's attack hooks around each attack as MultiPlayerGameModeMixin puts them. */
+    private static final class HookedGameMode extends MultiPlayerGameMode {
+        HookedGameMode(Minecraft mc, ClientPacketListener connection) {
+            super(mc, connection);
+        }
+
+        @Override
+        public void attack(net.minecraft.world.entity.player.Player player, Entity target) {
+            DradaNor.getModules().onPreAttack(target);
+            super.attack(player, target);
+            DradaNor.getModules().onPostAttack(target);
+        }
+
+        /** Using an item in the air, with Air Place in front as MultiPlayerGameModeMixin puts it. */
+        @Override
+        public net.minecraft.world.InteractionResult useItem(net.minecraft.world.entity.player.Player player,
+                                                             net.minecraft.world.InteractionHand hand) {
+            if (DradaNor.getModules().get(dev.dradanor.module.utility.AirPlaceModule.class).onUseItem(hand)) {
+                return net.minecraft.world.InteractionResult.SUCCESS;
+            }
+            return super.useItem(player, hand);
+        }
+
+        /** The start of breaking, which a module may take over as MultiPlayerGameModeMixin lets it. */
+        @Override
+        public boolean startDestroyBlock(BlockPos pos, net.minecraft.core.Direction face) {
+            return !DradaNor.getModules().onStartBreaking(pos, face) && super.startDestroyBlock(pos, face);
+        }
     }
 
     /** The connection, with the mod's send and chat hooks in front as ConnectionMixin and ClientPacketListenerMixin put them. */

@@ -262,6 +262,8 @@ public final class GuardLink {
                     socket.setSoTimeout(0);
 
                     peer = new Peer(socket, out);
+                    // Stopped during the handshake: stop() found no line to close, so end it here.
+                    if (!running) return;
                     wasConnected = true;
                     onEvent.accept("Connected to Guard Command at " + host + ":" + port);
                     for (String line; (line = readLine(in)) != null; ) {

@@ -6,6 +6,7 @@ import dev.dradanor.setting.Setting;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.Consumer;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.core.BlockPos;
@@ -27,6 +28,8 @@ public abstract class Module {
     private final List<Setting<?>> settings = new ArrayList<>();
     private boolean enabled;
     private int key = -1;
+    /** Told of every switch once it is done; Notifications listens here. */
+    private static Consumer<Module> toggleListener;
 
     protected Module(String name, String description, Category category) {
         this.name = name;
@@ -73,6 +76,12 @@ public abstract class Module {
         this.enabled = enabled;
         if (enabled) onEnable();
         else onDisable();
+        if (toggleListener != null) toggleListener.accept(this);
+    }
+
+    /** Sets the one listener told of every module switched on or off, replacing the last. */
+    public static void setToggleListener(Consumer<Module> listener) {
+        toggleListener = listener;
     }
 
     public void toggle() { setEnabled(!enabled); }

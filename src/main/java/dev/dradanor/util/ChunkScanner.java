@@ -116,6 +116,13 @@ public class ChunkScanner<T> {
         }
     }
 
+    /** The blocks of {@code chunk} whose state matches {@code filter}, or null for none (a scan result). */
+    public static List<BlockPos> find(LevelChunk chunk, Predicate<BlockState> filter) {
+        List<BlockPos> found = new ArrayList<>();
+        forEachBlock(chunk, filter, (pos, state) -> found.add(pos));
+        return found.isEmpty() ? null : found;
+    }
+
     private static int distance(ChunkPos a, ChunkPos b) {
         return Math.max(Math.abs(a.x - b.x), Math.abs(a.z - b.z));
     }

@@ -51,9 +51,9 @@ public final class TickRate {
         lastArrival = nanos;
     }
 
-    /** The average ticks per second over the latest intervals, 20 until two packets have come. */
+    /** The average ticks per second over the latest intervals, 20 until two packets have come in this world. */
     public static synchronized float getTps() {
-        if (count == 0) return 20.0F;
+        if (count == 0 || Minecraft.getInstance().level != lastLevel) return 20.0F;
         float sum = 0;
         for (int i = 0; i < count; i++) sum += rates[i];
         return sum / count;

@@ -5,4 +5,5 @@ import net.minecraft.network.protocol.Packet;
 import net.minecraft.world.InteractionHand;
 
 public record ServerboundUseItemPacket(InteractionHand hand, float yRot, float xRot) implements Packet<Object> {
+    public InteractionHand getHand() { return hand; }
 }

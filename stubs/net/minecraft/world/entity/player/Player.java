@@ -16,6 +16,7 @@ import net.minecraft.world.item.CrossbowItem;
 import net.minecraft.world.item.ItemCooldowns;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.entity.projectile.FishingHook;
 import net.minecraft.world.level.Level;
 
 public abstract class Player extends LivingEntity {
@@ -25,6 +26,8 @@ public abstract class Player extends LivingEntity {
     private final GameProfile gameProfile;
     private final Inventory inventory = new Inventory(this);
     public final InventoryMenu inventoryMenu;
+    /** The bobber of the rod this player cast, or null. */
+    public FishingHook fishing;
     /** The open menu; the inventory menu when no container is open. */
     public AbstractContainerMenu containerMenu;
     private final Abilities abilities = new Abilities();

@@ -36,6 +36,8 @@ public final class Blocks {
             return ground.is(GRASS_BLOCK) || ground.is(DIRT) || ground.is(COARSE_DIRT) || ground.is(FARMLAND);
         }
     };
+    /** Climbable; a thin plate against the block to its south. */
+    public static final Block LADDER = new Block(props("ladder").strength(0.4F).shape(box(0, 0, 13, 16, 16, 16)));
     public static final Block WITHER_ROSE = new Block(props("wither_rose").noCollision().outline(box(5, 0, 5, 11, 10, 11)));
     public static final Block FIRE = new FireBlock(props("fire").noCollision().outline(Shapes.empty()).replaceable());
     public static final Block SOUL_FIRE = new SoulFireBlock(props("soul_fire").noCollision().outline(Shapes.empty()).replaceable());
@@ -67,6 +69,16 @@ public final class Blocks {
     public static final Block BEETROOTS = crop("beetroots");
     public static final Block MELON_STEM = crop("melon_stem");
     public static final Block PUMPKIN_STEM = crop("pumpkin_stem");
+    // Storage and other blocks the ESP modules look for.
+    public static final Block CHEST = new ContainerBlock(props("chest").strength(2.5F).shape(box(1, 0, 1, 15, 14, 15)));
+    public static final Block TRAPPED_CHEST = new ContainerBlock(props("trapped_chest").strength(2.5F).shape(box(1, 0, 1, 15, 14, 15)));
+    public static final Block BARREL = new ContainerBlock(props("barrel").strength(2.5F));
+    public static final Block SHULKER_BOX = new ShulkerBoxBlock(props("shulker_box").strength(2.0F));
+    public static final Block SPAWNER = new ContainerBlock(props("spawner").strength(5.0F));
+    public static final Block CRAFTING_TABLE = new Block(props("crafting_table").strength(2.5F));
+    public static final Block FURNACE = new ContainerBlock(props("furnace").strength(3.5F));
+    public static final Block KELP = new Block(props("kelp").noCollision());
+    public static final Block KELP_PLANT = new Block(props("kelp_plant").noCollision());
 
     private Blocks() {}
 
@@ -86,12 +98,7 @@ public final class Blocks {
 
     /** A crop planted on farmland: no collision, broken instantly. */
     private static Block crop(String id) {
-        return new Block(props(id).noCollision().outline(box(0, 0, 0, 16, 2, 16))) {
-            @Override
-            public boolean canSurvive(BlockState state, Level level, BlockPos pos) {
-                return level.getBlockState(pos.below()).is(FARMLAND);
-            }
-        };
+        return new CropBlock(props(id).noCollision().outline(box(0, 0, 0, 16, 2, 16)));
     }
 
     /** A block that carries a block entity. */

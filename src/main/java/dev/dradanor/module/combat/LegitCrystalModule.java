@@ -45,12 +45,12 @@ public class LegitCrystalModule extends dev.dradanor.module.Module {
         if (mc.hitResult instanceof EntityHitResult hit && hit.getEntity() instanceof EndCrystal) {
             if (breakWait == 0) {
                 clicks.dradanor$leftClick();
-                breakWait = breakDelay.getInt() + jitter();
+                breakWait = breakDelay.getInt() + 1 + jitter();
             }
         } else if (mc.hitResult instanceof BlockHitResult blockHit
                 && canPlaceOn(blockHit.getBlockPos()) && placeWait == 0) {
             clicks.dradanor$rightClick();
-            placeWait = placeDelay.getInt() + jitter();
+            placeWait = placeDelay.getInt() + 1 + jitter();
         }
     }
 

@@ -1,11 +1,8 @@
 package dev.dradanor.module.utility;
 
-import dev.dradanor.module.Category;
-import dev.dradanor.module.Module;
-
-public class AutoFlirtModule extends Module {
+public class AutoFlirtModule extends ChatLinesModule {
 
     public AutoFlirtModule() {
-        super("Auto Flirt", "Sends a nearby player a flirty line", Category.MISC);
+        super("Auto Flirt", "Sends a nearby player a flirty line", "are you a totem? you keep me alive;you must be an end crystal, you blew me away;is your name wifi? i feel a connection");
     }
 }

@@ -1,11 +1,8 @@
 package dev.dradanor.module.utility;
 
-import dev.dradanor.module.Category;
-import dev.dradanor.module.Module;
-
-public class AutoHugModule extends Module {
+public class AutoHugModule extends ChatLinesModule {
 
     public AutoHugModule() {
-        super("Auto Hug", "Sends a nearby player a hug", Category.MISC);
+        super("Auto Hug", "Sends a nearby player a hug", "*hugs you*;*gives you a big hug*;*squeezes you tight*");
     }
 }

@@ -1,11 +1,8 @@
 package dev.dradanor.module.utility;
 
-import dev.dradanor.module.Category;
-import dev.dradanor.module.Module;
-
-public class AutoMeowModule extends Module {
+public class AutoMeowModule extends ChatLinesModule {
 
     public AutoMeowModule() {
-        super("Auto Meow", "Meows at a nearby player", Category.MISC);
+        super("Auto Meow", "Meows at a nearby player", "meow;mrrp;nya~");
     }
 }

@@ -1,11 +1,8 @@
 package dev.dradanor.module.utility;
 
-import dev.dradanor.module.Category;
-import dev.dradanor.module.Module;
-
-public class AutoMoanModule extends Module {
+public class AutoMoanModule extends ChatLinesModule {
 
     public AutoMoanModule() {
-        super("Auto Moan", "Moans at a nearby player", Category.MISC);
+        super("Auto Moan", "Moans at a nearby player", "ahh~;mmh~;ohh~");
     }
 }

@@ -1,11 +1,8 @@
 package dev.dradanor.module.utility;
 
-import dev.dradanor.module.Category;
-import dev.dradanor.module.Module;
-
-public class HeadpatModule extends Module {
+public class HeadpatModule extends ChatLinesModule {
 
     public HeadpatModule() {
-        super("Headpat", "Headpats a nearby player", Category.MISC);
+        super("Headpat", "Headpats a nearby player", "*pats your head*;*headpats you*;good job~");
     }
 }

@@ -85,13 +85,13 @@ public final class BlockState {
 
     /**
      * The share of the block broken per tick: 1 for instant blocks, 0 for unbreakable ones, else
-     * 1 / hardness / 30 (bare-hand speed; tools are not modelled here).
+     * the held item's speed / hardness / 30 (a bare hand's speed is 1).
      */
     public float getDestroyProgress(Player player, Level level, BlockPos pos) {
         float hardness = getDestroySpeed(level, pos);
         if (hardness < 0.0F) return 0.0F;
         if (hardness == 0.0F) return 1.0F;
-        return 1.0F / hardness / 30.0F;
+        return player.getMainHandItem().getDestroySpeed(this) / hardness / 30.0F;
     }
 
     @Override

@@ -1,0 +1,44 @@
+package dev.dradanor.mixin;
+
+import dev.dradanor.DradaNor;
+import dev.dradanor.module.movement.AvoidModule;
+import dev.dradanor.module.movement.JesusModule;
+import net.minecraft.client.Minecraft;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.BlockGetter;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.shapes.CollisionContext;
+import net.minecraft.world.phys.shapes.EntityCollisionContext;
+import net.minecraft.world.phys.shapes.Shapes;
+import net.minecraft.world.phys.shapes.VoxelShape;
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
+
+/** A block's collision shape as your own player meets it: Avoid walls off danger, Jesus makes fluids solid. */
+@Mixin(BlockBehaviour.BlockStateBase.class)
+public abstract class BlockStateBaseMixin {
+
+    private static final String COLLISION_SHAPE = "getCollisionShape(Lnet/minecraft/world/level/BlockGetter;"
+            + "Lnet/minecraft/core/BlockPos;Lnet/minecraft/world/phys/shapes/CollisionContext;)"
+            + "Lnet/minecraft/world/phys/shapes/VoxelShape;";
+
+    @Inject(method = COLLISION_SHAPE, at = @At("HEAD"), cancellable = true)
+    private void dradanor$avoid(BlockGetter level, BlockPos pos, CollisionContext context, CallbackInfoReturnable<VoxelShape> cir) {
+        if (context instanceof EntityCollisionContext entity && entity.getEntity() == Minecraft.getInstance().player
+                && DradaNor.isEnabled(AvoidModule.class)
+                && DradaNor.getModules().get(AvoidModule.class).shouldBlock((BlockState) (Object) this)) {
+            cir.setReturnValue(Shapes.block());
+        }
+    }
+
+    @Inject(method = COLLISION_SHAPE, at = @At("HEAD"), cancellable = true)
+    private void dradanor$walkOnFluid(BlockGetter level, BlockPos pos, CollisionContext context, CallbackInfoReturnable<VoxelShape> cir) {
+        if (context instanceof EntityCollisionContext entity && entity.getEntity() == Minecraft.getInstance().player
+                && DradaNor.getModules().get(JesusModule.class).isSolid((BlockState) (Object) this, pos)) {
+            cir.setReturnValue(Shapes.block());
+        }
+    }
+}
