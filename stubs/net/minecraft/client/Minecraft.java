@@ -154,6 +154,7 @@ public class Minecraft implements MinecraftClientAccessor {
         connection = null;
         hitResult = null;
         cameraEntity = null;
+        rightClickDelay = 0;
     }
 
     /** The entity the camera views from: the player unless set otherwise. */

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.gson.JsonPrimitive;
-import dev.dradanor.event.PacketEvent;
 import dev.dradanor.module.Category;
 import dev.dradanor.module.Module;
 import dev.dradanor.module.ModuleManager;
@@ -14,7 +13,7 @@ import java.lang.reflect.Field;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import net.minecraft.network.protocol.common.ServerboundKeepAlivePacket;
+import net.minecraft.network.protocol.game.ServerboundMovePlayerPacket;
 import org.junit.jupiter.api.Test;
 
 class StartTest extends GameTest {
@@ -84,9 +83,10 @@ class StartTest extends GameTest {
     }
 
     @Test
-    void aCancelledPacketStaysCancelled() {
-        PacketEvent event = new PacketEvent(new ServerboundKeepAlivePacket(1));
-        event.cancel();
-        assertTrue(host.modules().onPacketSend(event));
+    void aPacketCancelledByOneModuleStaysCancelledThroughTheLaterOnes() {
+        host.enable("Blink");
+        host.enable("No Fall");
+        host.tick(3);
+        assertTrue(host.connection.getSentPackets().stream().noneMatch(p -> p instanceof ServerboundMovePlayerPacket));
     }
 }

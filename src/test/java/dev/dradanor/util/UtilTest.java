@@ -14,7 +14,6 @@ import net.minecraft.network.protocol.game.ClientboundSetTimePacket;
 import net.minecraft.network.protocol.game.ServerboundSetCarriedItemPacket;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.ai.attributes.Attributes;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.BlockHitResult;
@@ -24,7 +23,7 @@ import org.junit.jupiter.api.Test;
 class UtilTest extends GameTest {
 
     private void wall(int x, int fromY, int toY, int z) {
-        for (int y = fromY; y <= toY; y++) host.level.setBlock(new BlockPos(x, y, z), Blocks.OBSIDIAN.defaultBlockState(), 3);
+        for (int y = fromY; y <= toY; y++) block(x, y, z, Blocks.OBSIDIAN);
     }
 
     @Test
@@ -46,8 +45,8 @@ class UtilTest extends GameTest {
         assertTrue(behind < near && assumed < near);
         // The anchor's own block is blown away with it, so it shields nothing.
         Vec3 anchor = new Vec3(2.5, 64.5, 0.5);
-        host.level.setBlock(new BlockPos(2, 64, 0), Blocks.RESPAWN_ANCHOR.defaultBlockState(), 3);
-        host.level.setBlock(new BlockPos(2, 65, 0), Blocks.AIR.defaultBlockState(), 3);
+        block(2, 64, 0, Blocks.RESPAWN_ANCHOR);
+        block(2, 65, 0, Blocks.AIR);
         float kept = DamageCalculator.explosionDamage(rival, rival.getBoundingBox(), anchor, 5, false, false, null);
         float gone = DamageCalculator.explosionDamage(rival, rival.getBoundingBox(), anchor, 5, false, false, null,
                 new BlockPos(2, 64, 0));
@@ -68,11 +67,11 @@ class UtilTest extends GameTest {
     void aClosedObsidianHoleIsSafeAndAnOpenOneIsNot() {
         BlockPos hole = new BlockPos(5, 64, 5);
         for (Direction side : Direction.Plane.HORIZONTAL) {
-            host.level.setBlock(hole.relative(side), Blocks.OBSIDIAN.defaultBlockState(), 3);
+            block(hole.relative(side), Blocks.OBSIDIAN);
         }
-        host.level.setBlock(hole.below(), Blocks.BEDROCK.defaultBlockState(), 3);
+        block(hole.below(), Blocks.BEDROCK);
         assertTrue(HoleUtil.isHole(hole));
-        host.level.setBlock(hole.relative(Direction.NORTH), Blocks.AIR.defaultBlockState(), 3);
+        block(hole.relative(Direction.NORTH), Blocks.AIR);
         assertFalse(HoleUtil.isHole(hole));
     }
 
@@ -103,9 +102,9 @@ class UtilTest extends GameTest {
         assertEquals(Direction.UP, onFloor.getDirection());
         assertNull(BlockUtil.getPlacement(new BlockPos(1, 70, 1), false));
         // Only the floor's underside borders this spot, and the eyes are above it.
-        host.level.setBlock(new BlockPos(1, 62, 1), Blocks.AIR.defaultBlockState(), 3);
+        block(1, 62, 1, Blocks.AIR);
         assertNotNull(BlockUtil.getPlacement(new BlockPos(1, 62, 1), false));
-        host.level.setBlock(new BlockPos(1, 61, 1), Blocks.AIR.defaultBlockState(), 3);
+        block(1, 61, 1, Blocks.AIR);
         assertNull(BlockUtil.getPlacement(new BlockPos(1, 62, 1), true));
 
         host.player.getInventory().setSelectedSlot(2);

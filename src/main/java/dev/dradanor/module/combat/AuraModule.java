@@ -58,6 +58,8 @@ public class AuraModule extends Module {
     @Override
     public void onPostMotion() {
         if (target == null || !target.isAlive() || mc.player.getAttackStrengthScale(0.5f) < 1) return;
+        // A swing would cut Auto Gapple's bite short.
+        if (DradaNor.getModules().get(AutoGappleModule.class).isEating()) return;
         // Only once the server sees us looking at them.
         if (!DradaNor.getRotations().isFacing(aim(target), 10)) return;
         mc.gameMode.attack(mc.player, target);

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.dradanor.util.InventoryUtil;
-
 import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;

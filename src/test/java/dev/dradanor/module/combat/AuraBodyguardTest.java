@@ -9,8 +9,6 @@ import com.mojang.authlib.GameProfile;
 import dev.dradanor.DradaNor;
 import dev.dradanor.GameTest;
 import dev.dradanor.manager.GuardLink;
-import dev.dradanor.module.Module;
-import dev.dradanor.setting.Setting;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.List;
@@ -19,14 +17,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 import net.minecraft.client.player.RemotePlayer;
 import net.minecraft.network.protocol.game.ServerboundAttackPacket;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.Test;
 
 class AuraBodyguardTest extends GameTest {
-
-    @SuppressWarnings("unchecked")
-    private static void set(Module module, String name, Object value) {
-        ((Setting<Object>) module.getSetting(name)).set(value);
-    }
 
     private RemotePlayer player(String name, double x, double z) {
         RemotePlayer player = new RemotePlayer(host.level, new GameProfile(UUID.randomUUID(), name));
@@ -42,11 +37,16 @@ class AuraBodyguardTest extends GameTest {
         RemotePlayer near = player("Near", 0.5, 2.5);
         AuraModule aura = host.enable(AuraModule.class);
         host.tick(7);
-        List<Integer> hits = host.connection.getSentPackets().stream()
-                .filter(p -> p instanceof ServerboundAttackPacket).map(p -> ((ServerboundAttackPacket) p).entityId()).toList();
+        List<Integer> hits = sent(ServerboundAttackPacket.class).stream().map(ServerboundAttackPacket::entityId).toList();
         assertEquals(List.of(near.getId()), hits);
         assertEquals(near, aura.getTarget());
         assertEquals(0, DradaNor.getRotations().getServerYaw(), 1);
+        host.player.getInventory().setItem(6, new ItemStack(Items.ENCHANTED_GOLDEN_APPLE, 2));
+        host.enable(AutoGappleModule.class);
+        host.player.setHealth(10);
+        host.connection.getSentPackets().clear();
+        host.tick(7);
+        assertTrue(host.connection.getSentPackets().stream().noneMatch(p -> p instanceof ServerboundAttackPacket));
         aura.setEnabled(false);
         assertNull(aura.getTarget());
     }

@@ -1,30 +1,17 @@
 package dev.dradanor.module.combat;
 
+import com.mojang.authlib.GameProfile;
 import dev.dradanor.GameTest;
 import dev.dradanor.event.Render3DEvent;
-import dev.dradanor.module.Module;
-import dev.dradanor.setting.Setting;
-import com.mojang.authlib.GameProfile;
 import java.util.List;
 import java.util.UUID;
 import net.minecraft.client.player.RemotePlayer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 
-/** The fixture with shorthand for the combat tests: settings by name, packets by type. */
+/** The fixture with shorthand for the combat tests: players, blocks and boxes drawn. */
 abstract class CombatTest extends GameTest {
-
-    @SuppressWarnings("unchecked")
-    static void set(Module module, String name, Object value) {
-        Setting<Object> setting = (Setting<Object>) module.getSetting(name);
-        setting.set(value instanceof Integer i && setting.get() instanceof Double ? Double.valueOf(i) : value);
-    }
-
-    <T> List<T> sent(Class<T> type) {
-        return host.connection.getSentPackets().stream().filter(type::isInstance).map(type::cast).toList();
-    }
 
     /** Another player standing at x y z. */
     RemotePlayer rival(String name, double x, double y, double z) {
@@ -33,10 +20,6 @@ abstract class CombatTest extends GameTest {
         player.setOnGround(true);
         host.level.addEntity(player);
         return player;
-    }
-
-    void block(BlockPos pos, Block block) {
-        host.level.setBlock(pos, block.defaultBlockState(), 3);
     }
 
     /** The four blocks beside {@code pos}. */

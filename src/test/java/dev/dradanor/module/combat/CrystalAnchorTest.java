@@ -1,31 +1,30 @@
 package dev.dradanor.module.combat;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 import static net.minecraft.network.protocol.game.ServerboundPlayerActionPacket.Action.START_DESTROY_BLOCK;
 import static net.minecraft.network.protocol.game.ServerboundPlayerActionPacket.Action.STOP_DESTROY_BLOCK;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.dradanor.DradaNor;
 import dev.dradanor.module.utility.FriendsModule;
 import java.util.List;
-import net.minecraft.core.Direction;
-import net.minecraft.network.protocol.game.ServerboundAttackPacket;
-import net.minecraft.network.protocol.game.ServerboundPlayerActionPacket;
-import net.minecraft.world.entity.boss.enderdragon.EndCrystal;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
-import net.minecraft.world.phys.Vec3;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.network.protocol.game.ClientboundAddEntityPacket;
 import net.minecraft.network.protocol.game.ClientboundRemoveEntitiesPacket;
 import net.minecraft.network.protocol.game.ClientboundSoundPacket;
+import net.minecraft.network.protocol.game.ServerboundAttackPacket;
 import net.minecraft.network.protocol.game.ServerboundInteractPacket;
+import net.minecraft.network.protocol.game.ServerboundPlayerActionPacket;
 import net.minecraft.network.protocol.game.ServerboundSetCarriedItemPacket;
 import net.minecraft.network.protocol.game.ServerboundUseItemOnPacket;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.entity.EntityTypes;
+import net.minecraft.world.entity.boss.enderdragon.EndCrystal;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
 class CrystalAnchorTest extends CombatTest {
@@ -111,6 +110,17 @@ class CrystalAnchorTest extends CombatTest {
         assertEquals(7, inv.getItem(6).getCount());
         assertEquals(0, inv.getSelectedSlot());
         assertEquals("Rival 1", anchor.getInfo());
+    }
+
+    @Test
+    void autoAnchorWaitsWhileGlowstoneIsInTheOffhandAndSaysSoOnce() {
+        wall();
+        host.player.getInventory().setItem(5, new ItemStack(Items.RESPAWN_ANCHOR, 8));
+        host.player.getInventory().setItem(40, new ItemStack(Items.GLOWSTONE, 8));
+        host.enable(AutoAnchorModule.class);
+        host.tick(3);
+        assertTrue(sent(ServerboundUseItemOnPacket.class).isEmpty());
+        assertEquals(1, host.mc.gui.getChat().getMessages().stream().filter(m -> m.getString().contains("glowstone out")).count());
     }
 
     @Test

@@ -1,13 +1,13 @@
 package dev.dradanor.module.combat;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.dradanor.manager.GuardLink;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.BlockingQueue;
@@ -23,7 +23,7 @@ class GuardCommandTest extends CombatTest {
     private static final String LOOPBACK = InetAddress.getLoopbackAddress().getHostAddress();
     private GuardCommandModule command;
     private int port;
-    private final List<GuardLink.Guard> guards = new java.util.ArrayList<>();
+    private final List<GuardLink.Guard> guards = new ArrayList<>();
 
     /** Guard Command on with a Link Key, listening on a free loopback port. */
     private void start() throws IOException {
@@ -45,8 +45,9 @@ class GuardCommandTest extends CombatTest {
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) Thread.sleep(25);
-        assertTrue(condition.getAsBoolean());
+        boolean met;
+        for (int i = 0; !(met = condition.getAsBoolean()) && i < 200; i++) Thread.sleep(25);
+        assertTrue(met);
     }
 
     /** Ticks until a line from the link's thread reaches the chat. */

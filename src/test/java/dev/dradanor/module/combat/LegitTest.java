@@ -93,6 +93,24 @@ class LegitTest extends CombatTest {
     }
 
     @Test
+    void legitPotEatsTheBestFoodWhenLowUnlessSomeoneCloseFacesYou() {
+        host.player.getInventory().setItem(6, new ItemStack(Items.CHORUS_FRUIT, 4));
+        LegitPotModule legit = host.enable(LegitPotModule.class);
+        set(legit, "Random Delay", 0);
+        host.player.setHealth(12);
+        host.other.setYRot(90);
+        host.tick(3);
+        assertFalse(legit.isBusy());
+        host.other.setYRot(-90);
+        host.tick(4);
+        assertTrue(host.player.isUsingItem());
+        assertEquals(3, host.player.getInventory().getSelectedSlot());
+        host.tick(32);
+        assertEquals(15, host.player.getInventory().getItem(3).getCount());
+        assertEquals(0, host.player.getInventory().getSelectedSlot());
+    }
+
+    @Test
     void legitTotemDragsATotemIntoTheOffhandAndPutsTheOldItemBack() {
         host.player.getInventory().setItem(40, new ItemStack(Items.GOLDEN_APPLE));
         LegitTotemModule totem = host.enable(LegitTotemModule.class);

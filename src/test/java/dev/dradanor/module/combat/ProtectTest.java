@@ -79,8 +79,8 @@ class ProtectTest extends CombatTest {
         SurroundModule surround = host.enable(SurroundModule.class);
         assertEquals(0.5, host.player.getX());
         host.tick();
-        BlockPos east = new BlockPos(1, 64, 0);
-        assertEquals(3, ring(BlockPos.ZERO.above(64)).stream().filter(this::obsidian).count());
+        BlockPos feet = new BlockPos(0, 64, 0), east = feet.relative(Direction.EAST);
+        assertEquals(3, ring(feet).stream().filter(this::obsidian).count());
         assertEquals(List.of(new ServerboundAttackPacket(crystal.getId())), sent(ServerboundAttackPacket.class));
         assertTrue(sent(ServerboundUseItemOnPacket.class).stream().anyMatch(p -> p.hitResult().getBlockPos().equals(east.below())));
         assertEquals(4, sent(ServerboundMovePlayerPacket.Rot.class).size());

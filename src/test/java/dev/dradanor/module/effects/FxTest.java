@@ -5,8 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import com.mojang.authlib.GameProfile;
 import com.mojang.blaze3d.vertex.BufferBuilder.Vertex;
 import dev.dradanor.GameTest;
-import dev.dradanor.module.Module;
-import dev.dradanor.setting.Setting;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -18,17 +16,13 @@ import net.minecraft.client.player.RemotePlayer;
 import net.minecraft.resources.Identifier;
 import org.joml.Vector3f;
 
-/** The fixture for the effects: one frame's drawing by render type, settings by name, more players. */
+/** The fixture for the effects: one frame's drawing by render type, more players. */
 abstract class FxTest extends GameTest {
 
     /** One frame; the world pass's vertices by render type name (e.g. "quads_light", "textured_translucent_textures_sky_heart"). */
     Map<String, List<Vertex>> draw() {
-        var buffers = host.mc.renderBuffers().bufferSource();
-        buffers.clear();
-        host.frame();
-        buffers.endBatch();
         Map<String, List<Vertex>> drawn = new LinkedHashMap<>();
-        for (var batch : buffers.batches()) {
+        for (var batch : world().batches()) {
             if (batch.type().texture() != null) shipped(batch.type().texture());
             drawn.computeIfAbsent(batch.type().name().replace("dradanor_fx_", ""), k -> new ArrayList<>()).addAll(batch.vertices());
         }
@@ -59,11 +53,6 @@ abstract class FxTest extends GameTest {
             centres.add(c);
         }
         return centres;
-    }
-
-    @SuppressWarnings("unchecked")
-    static void set(Module module, String setting, Object value) {
-        ((Setting<Object>) module.getSetting(setting)).set(value);
     }
 
     RemotePlayer player(String name, double x, double z) {

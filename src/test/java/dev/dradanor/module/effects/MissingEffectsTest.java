@@ -13,12 +13,8 @@ class MissingEffectsTest extends GameTest {
 
     /** One frame's world vertices of render types whose name contains {@code kind}. */
     private List<Vertex> draw(String kind) {
-        var buffers = host.mc.renderBuffers().bufferSource();
-        buffers.clear();
-        host.frame();
-        buffers.endBatch();
         List<Vertex> drawn = new ArrayList<>();
-        buffers.batches().stream().filter(b -> b.type().name().contains(kind)).forEach(b -> drawn.addAll(b.vertices()));
+        world().batches().stream().filter(b -> b.type().name().contains(kind)).forEach(b -> drawn.addAll(b.vertices()));
         return drawn;
     }
 

@@ -10,7 +10,6 @@ import dev.dradanor.module.Category;
 import java.awt.Color;
 import java.util.List;
 import net.minecraft.client.multiplayer.ClientLevel;
-import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import org.joml.Vector3f;
@@ -68,7 +67,7 @@ class SkyFxTest extends FxTest {
     @Test
     void petalsFallOnlyOutdoors() {
         for (int x = -4; x <= 4; x++) {
-            for (int z = -4; z <= 4; z++) host.level.setBlock(new BlockPos(x, 70, z), Blocks.STONE.defaultBlockState(), 3);
+            for (int z = -4; z <= 4; z++) block(x, 70, z, Blocks.STONE);
         }
         PetalRainModule rain = host.enable(PetalRainModule.class);
         List<Vector3f> petals = centres(draw().get("textured_translucent_textures_sky_petal"), 4);

@@ -8,10 +8,8 @@ import com.mojang.authlib.GameProfile;
 import dev.dradanor.GameTest;
 import dev.dradanor.gui.ClickGuiScreen;
 import dev.dradanor.manager.GuardLink;
-import dev.dradanor.module.Module;
 import dev.dradanor.module.combat.GuardCommandModule;
 import dev.dradanor.module.combat.LegitAuraModule;
-import dev.dradanor.setting.Setting;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -37,11 +35,6 @@ import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
 class HudTest extends GameTest {
-
-    @SuppressWarnings("unchecked")
-    static void set(Module module, String name, Object value) {
-        ((Setting<Object>) module.getSetting(name)).set(value instanceof Integer i && !(module.getSetting(name).get() instanceof Integer) ? Double.valueOf(i) : value);
-    }
 
     static Text text(GuiGraphicsExtractor g, String string) {
         return g.texts().stream().filter(t -> t.text().equals(string)).findFirst().orElseThrow(() -> new AssertionError(string + " not in " + g.strings()));

@@ -95,7 +95,7 @@ class LyricsTest extends GameTest {
     void mediaReaderOpensNothingWithoutWindowsAndCarriesThePositionForward() {
         // Lyrics and Island hold the source from the start; the player's acquire is the third.
         MediaPlayerModule player = host.enable(MediaPlayerModule.class);
-        HudTest.set(player, "Play Pause Key", 80);
+        set(player, "Play Pause Key", 80);
         host.key(80);
         assertNull(MediaSource.track());
         assertFalse(MediaSource.prepareArt());

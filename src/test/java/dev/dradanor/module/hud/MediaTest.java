@@ -1,6 +1,5 @@
 package dev.dradanor.module.hud;
 
-import static dev.dradanor.module.hud.HudTest.set;
 import static dev.dradanor.module.hud.HudTest.text;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import dev.dradanor.GameTest;
 import dev.dradanor.util.MoveUtil;
 import java.util.Optional;
-import net.minecraft.core.BlockPos;
 import net.minecraft.network.protocol.game.ClientboundExplodePacket;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -49,7 +48,7 @@ class MissingMovementTest extends GameTest {
         host.mc.options.keyUp.setDown(true);
         host.tick();
         assertEquals(0.1 * 0.546, host.player.getDeltaMovement().z, 1e-6);
-        host.level.setBlock(host.player.blockPosition(), Blocks.WATER.defaultBlockState(), 3);
+        block(host.player.blockPosition(), Blocks.WATER);
         host.tick();
         assertEquals((0.4 + 0.1) * 0.546, host.player.getDeltaMovement().z, 1e-6);
     }

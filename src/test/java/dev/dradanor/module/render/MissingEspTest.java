@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.mojang.blaze3d.vertex.BufferBuilder.Vertex;
 import dev.dradanor.GameTest;
 import dev.dradanor.module.Module;
-import dev.dradanor.setting.Setting;
 import java.util.List;
 import net.minecraft.client.multiplayer.PlayerInfo;
 import net.minecraft.client.renderer.MultiBufferSource.BufferSource;
@@ -14,7 +13,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.monster.Strider;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.CropBlock;
 import org.junit.jupiter.api.Test;
@@ -24,15 +22,6 @@ class MissingEspTest extends GameTest {
     /** Vertices of one box with fill and outline: six quads and twelve lines. */
     static final int BOX = 48;
 
-    /** One frame; what the world pass drew. */
-    BufferSource world() {
-        BufferSource buffers = host.mc.renderBuffers().bufferSource();
-        buffers.clear();
-        host.frame();
-        buffers.endBatch();
-        return buffers;
-    }
-
     List<Vertex> vertices() {
         return world().batches().stream().flatMap(b -> b.vertices().stream()).toList();
     }
@@ -41,21 +30,12 @@ class MissingEspTest extends GameTest {
         return world().texts().stream().map(BufferSource.Text::text).toList();
     }
 
-    @SuppressWarnings("unchecked")
-    static <T> void set(Module module, String name, T value) {
-        ((Setting<T>) module.getSetting(name)).set(value);
-    }
-
-    void put(Block block, int x, int y, int z) {
-        host.level.setBlock(new BlockPos(x, y, z), block.defaultBlockState(), 3);
-    }
-
     @Test
     void storageEspBoxesStorageInItsKindsColourUntilBroken() {
         host.enable(StorageEspModule.class);
-        put(Blocks.CHEST, 2, 64, 2);
-        put(Blocks.ENDER_CHEST, 4, 64, 2);
-        put(Blocks.SHULKER_BOX, 6, 64, 2);
+        block(2, 64, 2, Blocks.CHEST);
+        block(4, 64, 2, Blocks.ENDER_CHEST);
+        block(6, 64, 2, Blocks.SHULKER_BOX);
         host.tick();
         List<Vertex> drawn = vertices();
         assertEquals(3 * BOX, drawn.size());
@@ -67,7 +47,7 @@ class MissingEspTest extends GameTest {
     @Test
     void spawnerEspBoxesSpawnersWithTracers() {
         set(host.enable(SpawnerEspModule.class), "Tracers", true);
-        put(Blocks.SPAWNER, 3, 64, 3);
+        block(3, 64, 3, Blocks.SPAWNER);
         host.tick();
         assertEquals(BOX + 2, world().vertexCount());
     }
@@ -75,8 +55,8 @@ class MissingEspTest extends GameTest {
     @Test
     void kelpEspBoxesStemsAndTops() {
         host.enable(KelpEspModule.class);
-        put(Blocks.KELP_PLANT, 1, 64, 1);
-        put(Blocks.KELP, 1, 65, 1);
+        block(1, 64, 1, Blocks.KELP_PLANT);
+        block(1, 65, 1, Blocks.KELP);
         host.tick();
         assertEquals(2 * BOX, world().vertexCount());
     }
@@ -93,8 +73,8 @@ class MissingEspTest extends GameTest {
     @Test
     void blockEspBoxesTheNamedBlocksAndRescansWhenTheListChanges() {
         Module esp = host.enable(BlockEspModule.class);
-        put(Blocks.ANCIENT_DEBRIS, 1, 64, 1);
-        put(Blocks.SPAWNER, 2, 64, 1);
+        block(1, 64, 1, Blocks.ANCIENT_DEBRIS);
+        block(2, 64, 1, Blocks.SPAWNER);
         host.tick();
         assertEquals(BOX, world().vertexCount());
         set(esp, "Blocks", "minecraft:spawner, no such block!, ancient_debris");
@@ -105,9 +85,9 @@ class MissingEspTest extends GameTest {
     @Test
     void stashEspMarksChunksWithEnoughStorageOnce() {
         set(host.enable(StashEspModule.class), "Min Storage", 3.0);
-        for (int x = 1; x <= 3; x++) put(Blocks.CHEST, x, 64, 1);
-        put(Blocks.BARREL, -3, 64, 1);
-        put(Blocks.BARREL, -4, 64, 1);
+        for (int x = 1; x <= 3; x++) block(x, 64, 1, Blocks.CHEST);
+        block(-3, 64, 1, Blocks.BARREL);
+        block(-4, 64, 1, Blocks.BARREL);
         host.tick(3);
         BufferSource drawn = world();
         assertEquals(BOX, drawn.vertexCount());
@@ -118,10 +98,10 @@ class MissingEspTest extends GameTest {
     @Test
     void baseEspMarksChunksWithManyPlayerMadeBlocks() {
         set(host.enable(BaseEspModule.class), "Min Blocks", 3.0);
-        put(Blocks.CRAFTING_TABLE, 1, 64, 1);
-        put(Blocks.FURNACE, 2, 64, 1);
-        put(Blocks.CHEST, 3, 64, 1);
-        put(Blocks.FURNACE, -3, 64, 1);
+        block(1, 64, 1, Blocks.CRAFTING_TABLE);
+        block(2, 64, 1, Blocks.FURNACE);
+        block(3, 64, 1, Blocks.CHEST);
+        block(-3, 64, 1, Blocks.FURNACE);
         host.tick(2);
         assertEquals(List.of("3 blocks"), texts());
     }
@@ -129,9 +109,9 @@ class MissingEspTest extends GameTest {
     @Test
     void holeEspMarksClosedHolesOnly() {
         host.enable(HoleEspModule.class);
-        put(Blocks.OBSIDIAN, 5, 63, 5);
-        for (int[] side : new int[][] {{4, 5}, {6, 5}, {5, 4}, {5, 6}, {9, 4}, {9, 6}, {8, 5}}) put(Blocks.BEDROCK, side[0], 64, side[1]);
-        put(Blocks.OBSIDIAN, 9, 63, 5);
+        block(5, 63, 5, Blocks.OBSIDIAN);
+        for (int[] side : new int[][] {{4, 5}, {6, 5}, {5, 4}, {5, 6}, {9, 4}, {9, 6}, {8, 5}}) block(side[0], 64, side[1], Blocks.BEDROCK);
+        block(9, 63, 5, Blocks.OBSIDIAN);
         host.tick();
         List<Vertex> drawn = vertices();
         assertEquals(BOX, drawn.size());

@@ -1,6 +1,5 @@
 package dev.dradanor.module.render;
 
-import static dev.dradanor.module.render.MissingEspTest.set;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -221,8 +220,7 @@ class MissingRenderTest extends GameTest {
         module(SpinbotModule.class, true);
         host.connection.getSentPackets().clear();
         host.tick(3);
-        List<Float> yaws = host.connection.getSentPackets().stream()
-                .filter(p -> p instanceof ServerboundMovePlayerPacket).map(p -> ((ServerboundMovePlayerPacket) p).getYRot(0)).toList();
+        List<Float> yaws = sent(ServerboundMovePlayerPacket.class).stream().map(p -> p.getYRot(0)).toList();
         assertEquals(List.of(30f, 60f, 90f), yaws);
         assertEquals(0, host.player.getYRot());
     }

@@ -11,10 +11,7 @@ import com.google.gson.JsonParser;
 import com.mojang.authlib.GameProfile;
 import com.mojang.blaze3d.vertex.PoseStack;
 import dev.dradanor.GameTest;
-import dev.dradanor.module.Module;
 import dev.dradanor.module.utility.AutoArmorModule;
-import dev.dradanor.setting.NumberSetting;
-import dev.dradanor.setting.Setting;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.List;
@@ -25,7 +22,6 @@ import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.client.renderer.entity.state.AvatarRenderState;
 import net.minecraft.client.renderer.entity.state.LivingEntityRenderState;
 import net.minecraft.client.renderer.rendertype.RenderTypes;
-import net.minecraft.core.BlockPos;
 import net.minecraft.core.ClientAsset;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.network.protocol.game.ClientboundEntityEventPacket;
@@ -38,44 +34,10 @@ import net.minecraft.world.entity.player.PlayerSkin;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.component.DyedItemColor;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 class RenderTest extends GameTest {
-
-    int chatBefore;
-
-    @SuppressWarnings("unchecked")
-    static void set(Module module, String name, Object value) {
-        Setting<?> setting = module.getSetting(name);
-        ((Setting<Object>) setting).set(setting instanceof NumberSetting && value instanceof Integer i ? Double.valueOf(i) : value);
-    }
-
-    /** Vertices the world pass drew in one frame. */
-    int drawn() {
-        var buffers = host.mc.renderBuffers().bufferSource();
-        buffers.clear();
-        host.frame();
-        buffers.endBatch();
-        return buffers.batches().stream().mapToInt(b -> b.vertices().size()).sum();
-    }
-
-    /** Chat lines since the test began (the chat outlives a start). */
-    List<String> chat() {
-        var lines = host.mc.gui.getChat().getMessages();
-        return lines.subList(chatBefore, lines.size()).stream().map(c -> c.getString()).toList();
-    }
-
-    @BeforeEach
-    void markChat() {
-        chatBefore = host.mc.gui.getChat().getMessages().size();
-    }
-
-    void place(Block block, int x, int y, int z) {
-        host.level.setBlock(new BlockPos(x, y, z), block.defaultBlockState(), 3);
-    }
 
     static InputStream shipped(String path) {
         InputStream in = RenderTest.class.getResourceAsStream("/assets/dradanor/" + path);
@@ -107,8 +69,8 @@ class RenderTest extends GameTest {
     @Test
     void geodeEspFindsOvergrownGeodesAndTellsOnce() {
         GeodeEspModule esp = host.enable(GeodeEspModule.class);
-        for (int i = 0; i < 12; i++) place(i < 7 ? Blocks.AMETHYST_CLUSTER : Blocks.SMALL_AMETHYST_BUD, i, 40, 5);
-        place(Blocks.BUDDING_AMETHYST, 0, 39, 5);
+        for (int i = 0; i < 12; i++) block(i, 40, 5, i < 7 ? Blocks.AMETHYST_CLUSTER : Blocks.SMALL_AMETHYST_BUD);
+        block(0, 39, 5, Blocks.BUDDING_AMETHYST);
         host.tick(2);
         assertEquals("1", esp.getInfo());
         assertEquals(List.of("[DradaNor] Overgrown geode at 6, 40, 5 (58% clusters, 12.0 buds per budding block)"), chat());
@@ -166,10 +128,10 @@ class RenderTest extends GameTest {
     @Test
     void portalEspBoxesEachChunksPortalsAndEndWins() {
         PortalEspModule esp = host.enable(PortalEspModule.class);
-        place(Blocks.NETHER_PORTAL, 20, 64, 3);
-        place(Blocks.NETHER_PORTAL, 20, 65, 3);
-        place(Blocks.NETHER_PORTAL, 5, 64, 5);
-        place(Blocks.END_PORTAL, 6, 64, 5);
+        block(20, 64, 3, Blocks.NETHER_PORTAL);
+        block(20, 65, 3, Blocks.NETHER_PORTAL);
+        block(5, 64, 5, Blocks.NETHER_PORTAL);
+        block(6, 64, 5, Blocks.END_PORTAL);
         host.tick(2);
         assertEquals("2", esp.getInfo());
         assertEquals(List.of("[DradaNor] End portal at 6, 64, 5", "[DradaNor] Nether portal at 20, 65, 3"), chat());

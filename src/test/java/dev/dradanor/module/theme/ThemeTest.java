@@ -7,15 +7,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import dev.dradanor.GameTest;
 import dev.dradanor.gui.Theme;
 import dev.dradanor.module.Module;
-import dev.dradanor.setting.Setting;
 import java.util.List;
 import org.junit.jupiter.api.Test;
 
 class ThemeTest extends GameTest {
 
-    @SuppressWarnings("unchecked")
     void set(Class<? extends Module> type, String name, Object value) {
-        ((Setting<Object>) host.modules().get(type).getSetting(name)).set(value);
+        set(host.modules().get(type), name, value);
     }
 
     @Test

@@ -7,9 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.dradanor.GameTest;
-import dev.dradanor.module.Module;
-import dev.dradanor.setting.NumberSetting;
-import dev.dradanor.setting.Setting;
 import java.util.List;
 import net.minecraft.client.gui.screens.ConnectScreen;
 import net.minecraft.client.gui.screens.DisconnectedScreen;
@@ -40,17 +37,6 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
 class MissingAutoTest extends GameTest {
-
-    @SuppressWarnings("unchecked")
-    static <M extends Module> M set(M module, String name, Object value) {
-        Setting<?> setting = module.getSetting(name);
-        ((Setting<Object>) setting).set(setting instanceof NumberSetting && value instanceof Integer i ? Double.valueOf(i) : value);
-        return module;
-    }
-
-    <T> List<T> sent(Class<T> type) {
-        return host.connection.getSentPackets().stream().filter(type::isInstance).map(type::cast).toList();
-    }
 
     ItemStack slot(int index) {
         return host.player.getInventory().getItem(index);
@@ -106,7 +92,7 @@ class MissingAutoTest extends GameTest {
     void autoBoneMealFeedsOnlyTheGrowingCrop() {
         BlockPos young = new BlockPos(-1, 64, 1), ripe = new BlockPos(1, 64, 1);
         host.level.setBlock(ripe, Blocks.WHEAT.defaultBlockState().setValue(CropBlock.AGE, 7), 3);
-        host.level.setBlock(young, Blocks.WHEAT.defaultBlockState(), 3);
+        block(young, Blocks.WHEAT);
         host.player.getInventory().setItem(5, new ItemStack(Items.BONE_MEAL, 8));
         set(host.enable(AutoBoneMealModule.class), "Delay", 0);
         host.tick();
@@ -255,9 +241,9 @@ class MissingAutoTest extends GameTest {
     @Test
     void nukerBreaksTheNearestBlockAboveTheGroundFirst() {
         host.player.getAbilities().instabuild = true;
-        host.level.setBlock(new BlockPos(2, 64, 0), Blocks.DIRT.defaultBlockState(), 3);
-        host.level.setBlock(new BlockPos(0, 65, 1), Blocks.GLOWSTONE.defaultBlockState(), 3);
-        host.level.setBlock(new BlockPos(0, 64, 9), Blocks.GLOWSTONE.defaultBlockState(), 3);
+        block(2, 64, 0, Blocks.DIRT);
+        block(0, 65, 1, Blocks.GLOWSTONE);
+        block(0, 64, 9, Blocks.GLOWSTONE);
         host.enable(NukerModule.class);
         host.tick();
         assertEquals(Blocks.AIR, host.level.getBlockState(new BlockPos(0, 65, 1)).getBlock());

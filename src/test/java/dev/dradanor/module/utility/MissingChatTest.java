@@ -1,6 +1,5 @@
 package dev.dradanor.module.utility;
 
-import static dev.dradanor.module.utility.MissingAutoTest.set;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;

@@ -1,6 +1,5 @@
 package dev.dradanor.module.utility;
 
-import static dev.dradanor.module.utility.MissingAutoTest.set;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
@@ -109,7 +108,7 @@ class MissingUtilityTest extends GameTest {
     @Test
     void liquidInteractLetsTheCrosshairStopAtWater() {
         LiquidInteractModule liquid = host.modules().get(LiquidInteractModule.class);
-        host.level.setBlock(new BlockPos(0, 65, 2), Blocks.WATER.defaultBlockState(), 3);
+        block(0, 65, 2, Blocks.WATER);
         assertEquals(HitResult.Type.MISS, host.player.pick(5, 1, liquid.hitFluids(false)).getType());
         liquid.setEnabled(true);
         assertEquals(new BlockPos(0, 65, 2), ((BlockHitResult) host.player.pick(5, 1, liquid.hitFluids(false))).getBlockPos());

@@ -8,8 +8,6 @@ import dev.dradanor.DradaNor;
 import dev.dradanor.GameTest;
 import dev.dradanor.manager.WaypointManager;
 import dev.dradanor.module.Module;
-import dev.dradanor.setting.NumberSetting;
-import dev.dradanor.setting.Setting;
 import java.util.List;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ServerData;
@@ -30,42 +28,9 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 class UtilityTest extends GameTest {
-
-    int chatBefore;
-
-    @SuppressWarnings("unchecked")
-    static void set(Module module, String name, Object value) {
-        Setting<?> setting = module.getSetting(name);
-        ((Setting<Object>) setting).set(setting instanceof NumberSetting && value instanceof Integer i ? Double.valueOf(i) : value);
-    }
-
-    <T> List<T> sent(Class<T> type) {
-        return host.connection.getSentPackets().stream().filter(type::isInstance).map(type::cast).toList();
-    }
-
-    /** Vertices the world pass drew in one frame. */
-    int drawn() {
-        var buffers = host.mc.renderBuffers().bufferSource();
-        buffers.clear();
-        host.frame();
-        buffers.endBatch();
-        return buffers.batches().stream().mapToInt(b -> b.vertices().size()).sum();
-    }
-
-    /** Chat lines since the test began (the chat outlives a start). */
-    List<String> chat() {
-        var lines = host.mc.gui.getChat().getMessages();
-        return lines.subList(chatBefore, lines.size()).stream().map(c -> c.getString()).toList();
-    }
-
-    @BeforeEach
-    void markChat() {
-        chatBefore = host.mc.gui.getChat().getMessages().size();
-    }
 
     Block block(int x, int y, int z) {
         return host.level.getBlockState(new BlockPos(x, y, z)).getBlock();
@@ -118,7 +83,7 @@ class UtilityTest extends GameTest {
     @Test
     void packetMineLeavesUnbreakableBlocksAndCreativeBreakingToTheGame() {
         host.enable(PacketMineModule.class);
-        host.level.setBlock(new BlockPos(1, 63, 0), Blocks.BEDROCK.defaultBlockState(), 3);
+        block(1, 63, 0, Blocks.BEDROCK);
         assertTrue(host.mc.gameMode.startDestroyBlock(new BlockPos(1, 63, 0), Direction.UP));
         host.player.getAbilities().instabuild = true;
         assertTrue(host.mc.gameMode.startDestroyBlock(new BlockPos(0, 63, 1), Direction.UP));
@@ -169,8 +134,8 @@ class UtilityTest extends GameTest {
 
     @Test
     void soilRipperPlantsFarmlandAndTillsDirtOneActionAtATime() {
-        host.level.setBlock(new BlockPos(2, 63, 0), Blocks.DIRT.defaultBlockState(), 3);
-        host.level.setBlock(new BlockPos(-2, 63, 0), Blocks.FARMLAND.defaultBlockState(), 3);
+        block(2, 63, 0, Blocks.DIRT);
+        block(-2, 63, 0, Blocks.FARMLAND);
         host.player.getInventory().setItem(5, new ItemStack(Items.DIAMOND_HOE));
         host.player.getInventory().setItem(6, new ItemStack(Items.WHEAT_SEEDS, 8));
         set(host.enable(SoilRipperModule.class), "Delay", 0);
