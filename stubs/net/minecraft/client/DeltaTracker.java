@@ -12,11 +12,6 @@ public class DeltaTracker {
         return partialTick;
     }
 
-    /** Host side: sets the partial tick of the next frames. */
-    public void setPartialTick(float partialTick) {
-        this.partialTick = partialTick;
-    }
-
     /** The game's own tracker, which counts the ticks each frame brings (the mod's Timer mixin scales them). */
     public static class Timer extends DeltaTracker {
     }

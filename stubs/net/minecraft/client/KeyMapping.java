@@ -11,7 +11,6 @@ public class KeyMapping {
     private static final Map<InputConstants.Key, List<KeyMapping>> BY_KEY = new HashMap<>();
     private static final List<KeyMapping> ALL = new ArrayList<>();
 
-    private final String name;
     private final InputConstants.Key defaultKey;
     private InputConstants.Key key;
     private boolean down;
@@ -23,31 +22,15 @@ public class KeyMapping {
     }
 
     public KeyMapping(String name, InputConstants.Type type, int code) {
-        this.name = name;
         this.defaultKey = type.getOrCreate(code);
         this.key = defaultKey;
         ALL.add(this);
         BY_KEY.computeIfAbsent(key, k -> new ArrayList<>()).add(this);
     }
 
-    public String getName() {
-        return name;
-    }
-
-    public InputConstants.Key getDefaultKey() {
-        return defaultKey;
-    }
-
     /** The key it is bound to now (read by Fabric's KeyBindingHelper stand-in). */
     public InputConstants.Key getBoundKey() {
         return key;
-    }
-
-    /** Rebinds to another key. */
-    public void setKey(InputConstants.Key key) {
-        BY_KEY.getOrDefault(this.key, new ArrayList<>()).remove(this);
-        this.key = key;
-        BY_KEY.computeIfAbsent(key, k -> new ArrayList<>()).add(this);
     }
 
     public boolean isDown() {

@@ -107,17 +107,9 @@ public class Minecraft implements MinecraftClientAccessor {
         return user;
     }
 
-    public void setUser(User user) {
-        this.user = user;
-    }
-
     /** The connection to the server, or null outside a world. */
     public ClientPacketListener getConnection() {
         return connection;
-    }
-
-    public void setConnection(ClientPacketListener connection) {
-        this.connection = connection;
     }
 
     /** The server joined, or null in single-player. */
@@ -168,10 +160,6 @@ public class Minecraft implements MinecraftClientAccessor {
 
     public int getFps() {
         return fps;
-    }
-
-    public void setFps(int fps) {
-        this.fps = fps;
     }
 
     /**

@@ -4,8 +4,6 @@ package net.minecraft.core;
 import net.minecraft.resources.Identifier;
 
 public interface ClientAsset {
-    Identifier id();
-
     /** A texture asset. */
     interface Texture extends ClientAsset {
         Identifier texturePath();

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's net.minecraft.core.Direction: the six block faces with their axis and unit steps.
+// Stand-in for Minecraft's net.minecraft.core.Direction: the six block faces with their unit steps.
 package net.minecraft.core;
 
 import java.util.Arrays;
@@ -8,28 +8,24 @@ import java.util.List;
 import net.minecraft.util.Mth;
 
 public enum Direction {
-    DOWN("down", Axis.Y, 0, -1, 0),
-    UP("up", Axis.Y, 0, 1, 0),
-    NORTH("north", Axis.Z, 0, 0, -1),
-    SOUTH("south", Axis.Z, 0, 0, 1),
-    WEST("west", Axis.X, -1, 0, 0),
-    EAST("east", Axis.X, 1, 0, 0);
+    DOWN("down", 0, -1, 0),
+    UP("up", 0, 1, 0),
+    NORTH("north", 0, 0, -1),
+    SOUTH("south", 0, 0, 1),
+    WEST("west", -1, 0, 0),
+    EAST("east", 1, 0, 0);
 
     private final String name;
-    private final Axis axis;
     private final int stepX;
     private final int stepY;
     private final int stepZ;
 
-    Direction(String name, Axis axis, int stepX, int stepY, int stepZ) {
+    Direction(String name, int stepX, int stepY, int stepZ) {
         this.name = name;
-        this.axis = axis;
         this.stepX = stepX;
         this.stepY = stepY;
         this.stepZ = stepZ;
     }
-
-    public Axis getAxis() { return axis; }
 
     public int getStepX() { return stepX; }
 
@@ -78,13 +74,8 @@ public enum Direction {
     @Override
     public String toString() { return name; }
 
-    public enum Axis {
-        X, Y, Z
-    }
-
     public enum Plane implements Iterable<Direction> {
-        HORIZONTAL(NORTH, EAST, SOUTH, WEST),
-        VERTICAL(UP, DOWN);
+        HORIZONTAL(NORTH, EAST, SOUTH, WEST);
 
         private final List<Direction> faces;
 

@@ -11,19 +11,13 @@ public final class Mth {
 
     public static float cos(double value) { return (float) Math.cos(value); }
 
-    public static float sqrt(float value) { return (float) Math.sqrt(value); }
-
     public static int floor(float value) { return (int) Math.floor(value); }
 
     public static int floor(double value) { return (int) Math.floor(value); }
 
-    public static int ceil(float value) { return (int) Math.ceil(value); }
-
     public static int ceil(double value) { return (int) Math.ceil(value); }
 
     public static int clamp(int value, int min, int max) { return Math.min(Math.max(value, min), max); }
-
-    public static long clamp(long value, long min, long max) { return Math.min(Math.max(value, min), max); }
 
     public static float clamp(float value, float min, float max) { return value < min ? min : Math.min(value, max); }
 
@@ -35,33 +29,13 @@ public final class Mth {
 
     public static int lerpInt(float delta, int start, int end) { return start + floor(delta * (end - start)); }
 
-    public static int positiveModulo(int value, int modulus) { return Math.floorMod(value, modulus); }
-
-    public static float positiveModulo(float value, float modulus) { return ((value % modulus) + modulus) % modulus; }
-
     public static double positiveModulo(double value, double modulus) { return ((value % modulus) + modulus) % modulus; }
-
-    /** Wraps an angle into [-180, 180). */
-    public static int wrapDegrees(int degrees) {
-        int wrapped = degrees % 360;
-        if (wrapped >= 180) wrapped -= 360;
-        if (wrapped < -180) wrapped += 360;
-        return wrapped;
-    }
 
     /** Wraps an angle into [-180, 180). */
     public static float wrapDegrees(float degrees) {
         float wrapped = degrees % 360.0F;
         if (wrapped >= 180.0F) wrapped -= 360.0F;
         if (wrapped < -180.0F) wrapped += 360.0F;
-        return wrapped;
-    }
-
-    /** Wraps an angle into [-180, 180). */
-    public static double wrapDegrees(double degrees) {
-        double wrapped = degrees % 360.0;
-        if (wrapped >= 180.0) wrapped -= 360.0;
-        if (wrapped < -180.0) wrapped += 360.0;
         return wrapped;
     }
 

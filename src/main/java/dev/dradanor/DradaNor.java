@@ -43,7 +43,7 @@ public class DradaNor implements ClientModInitializer {
         rotations = new RotationManager();
         friends = new FriendManager(folder.resolve("friends.json"));
         waypoints = new WaypointManager(folder.resolve("waypoints.json"));
-        config = new ConfigManager();
+        config = new ConfigManager(folder.resolve("config.json"));
 
         // Published only once whole, so getModules() is never a half-built registry.
         ModuleManager built = new ModuleManager();

@@ -15,7 +15,6 @@ public final class InputConstants {
     /** Where a key's code comes from: a keyboard key, a scan code, or a mouse button. */
     public enum Type {
         KEYSYM,
-        SCANCODE,
         MOUSE;
 
         public Key getOrCreate(int value) {

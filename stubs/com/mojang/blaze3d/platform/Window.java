@@ -21,14 +21,6 @@ public class Window {
         return 0L;
     }
 
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
-    }
-
     public double getGuiScale() {
         return guiScale;
     }
@@ -40,12 +32,6 @@ public class Window {
 
     public int getGuiScaledHeight() {
         return (int) Math.ceil(height / guiScale);
-    }
-
-    /** Host side: a new pixel size. */
-    public void setSize(int width, int height) {
-        this.width = width;
-        this.height = height;
     }
 
     public void setGuiScale(double guiScale) {

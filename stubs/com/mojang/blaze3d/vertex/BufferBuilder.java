@@ -44,18 +44,6 @@ public class BufferBuilder implements VertexConsumer {
     }
 
     @Override
-    public VertexConsumer setUv1(int u, int v) {
-        overlay = (v & 0xFFFF) << 16 | u & 0xFFFF;
-        return this;
-    }
-
-    @Override
-    public VertexConsumer setUv2(int u, int v) {
-        light = (v & 0xFFFF) << 16 | u & 0xFFFF;
-        return this;
-    }
-
-    @Override
     public VertexConsumer setNormal(float x, float y, float z) {
         nx = x;
         ny = y;

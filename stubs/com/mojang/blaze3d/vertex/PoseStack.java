@@ -29,11 +29,6 @@ public class PoseStack {
         return poses.getLast();
     }
 
-    /** True when every push has met its pop. */
-    public boolean isEmpty() {
-        return poses.size() == 1;
-    }
-
     public void translate(float x, float y, float z) {
         last().pose.translate(x, y, z);
     }

@@ -11,12 +11,6 @@ public interface VertexConsumer {
 
     VertexConsumer setUv(float u, float v);
 
-    /** Overlay coordinates. */
-    VertexConsumer setUv1(int u, int v);
-
-    /** Light coordinates. */
-    VertexConsumer setUv2(int u, int v);
-
     VertexConsumer setNormal(float x, float y, float z);
 
     VertexConsumer setLineWidth(float width);
@@ -33,18 +27,6 @@ public interface VertexConsumer {
     /** Packed ARGB. */
     default VertexConsumer setColor(int argb) {
         return setColor(argb >> 16 & 0xFF, argb >> 8 & 0xFF, argb & 0xFF, argb >>> 24);
-    }
-
-    default VertexConsumer setColor(float red, float green, float blue, float alpha) {
-        return setColor((int) (red * 255.0F), (int) (green * 255.0F), (int) (blue * 255.0F), (int) (alpha * 255.0F));
-    }
-
-    default VertexConsumer setOverlay(int packed) {
-        return setUv1(packed & 0xFFFF, packed >>> 16);
-    }
-
-    default VertexConsumer setLight(int packed) {
-        return setUv2(packed & 0xFFFF, packed >>> 16);
     }
 
     default VertexConsumer setNormal(PoseStack.Pose pose, float x, float y, float z) {

@@ -11,8 +11,7 @@ public class Font {
     /** How text drawn in the world meets the blocks in front of it. */
     public enum DisplayMode {
         NORMAL,
-        SEE_THROUGH,
-        POLYGON_OFFSET
+        SEE_THROUGH
     }
 
     public int width(String text) {

@@ -97,10 +97,6 @@ public class GuiGraphicsExtractor {
         texts.add(new Text(text, at.x, at.y, color, shadow));
     }
 
-    public void text(Font font, Component text, int x, int y, int color) {
-        text(font, text.getString(), x, y, color, true);
-    }
-
     public void text(Font font, Component text, int x, int y, int color, boolean shadow) {
         text(font, text.getString(), x, y, color, shadow);
     }

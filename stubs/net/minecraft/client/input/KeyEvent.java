@@ -9,10 +9,6 @@ public record KeyEvent(int key, int scancode, int modifiers) {
         return (modifiers & GLFW.GLFW_MOD_SHIFT) != 0;
     }
 
-    public boolean hasControlDown() {
-        return (modifiers & GLFW.GLFW_MOD_CONTROL) != 0;
-    }
-
     public boolean hasAltDown() {
         return (modifiers & GLFW.GLFW_MOD_ALT) != 0;
     }

@@ -44,8 +44,6 @@ public class ClientLevel extends Level {
     /** Every entity in the level, in the order added. */
     public Iterable<Entity> entitiesForRendering() { return Collections.unmodifiableList(entities); }
 
-    public int getEntityCount() { return entities.size(); }
-
     @Override
     public List<AbstractClientPlayer> players() {
         List<AbstractClientPlayer> players = new ArrayList<>();

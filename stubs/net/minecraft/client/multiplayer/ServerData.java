@@ -1,12 +1,10 @@
-// Stand-in for Minecraft's net.minecraft.client.multiplayer.ServerData: the joined server's name and address.
+// Stand-in for Minecraft's net.minecraft.client.multiplayer.ServerData: the joined server's address.
 package net.minecraft.client.multiplayer;
 
 public class ServerData {
-    public String name;
     public String ip;
 
     public ServerData(String name, String ip) {
-        this.name = name;
         this.ip = ip;
     }
 }

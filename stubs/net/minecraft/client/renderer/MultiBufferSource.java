@@ -23,9 +23,6 @@ public interface MultiBufferSource {
     class BufferSource implements MultiBufferSource {
         /** Vertices of one render type, flushed together. */
         public record Batch(RenderType type, List<BufferBuilder.Vertex> vertices) {
-            public int primitives() {
-                return vertices.size() / type.verticesPerPrimitive();
-            }
         }
 
         /** A text drawn in the world, at its transformed position. */

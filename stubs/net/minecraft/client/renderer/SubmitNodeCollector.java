@@ -22,8 +22,4 @@ public class SubmitNodeCollector {
     public void submitCustomGeometry(PoseStack poseStack, RenderType type, CustomGeometryRenderer renderer) {
         renderer.render(poseStack.last().copy(), buffers.getBuffer(type));
     }
-
-    public MultiBufferSource.BufferSource buffers() {
-        return buffers;
-    }
 }

@@ -3,14 +3,10 @@ package net.minecraft.world.attribute;
 
 public class EnvironmentAttribute<T> {
     private final String name;
-    private final T defaultValue;
 
     public EnvironmentAttribute(String name, T defaultValue) {
         this.name = name;
-        this.defaultValue = defaultValue;
     }
-
-    public T defaultValue() { return defaultValue; }
 
     @Override
     public String toString() { return name; }

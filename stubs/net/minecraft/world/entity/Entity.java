@@ -215,11 +215,7 @@ public abstract class Entity {
 
     public boolean isOnFire() { return remainingFireTicks > 0; }
 
-    public void setRemainingFireTicks(int ticks) { this.remainingFireTicks = ticks; }
-
     public boolean isShiftKeyDown() { return shiftKeyDown; }
-
-    public void setShiftKeyDown(boolean shiftKeyDown) { this.shiftKeyDown = shiftKeyDown; }
 
     public boolean isCrouching() { return pose == Pose.CROUCHING; }
 
@@ -228,8 +224,6 @@ public abstract class Entity {
     public void setSprinting(boolean sprinting) { this.sprinting = sprinting; }
 
     public boolean isSwimming() { return swimming; }
-
-    public void setSwimming(boolean swimming) { this.swimming = swimming; }
 
     public boolean isVisuallySwimming() { return pose == Pose.SWIMMING; }
 
@@ -259,8 +253,6 @@ public abstract class Entity {
         return true;
     }
 
-    public void stopRiding() { vehicle = null; }
-
     // ---- life ----
 
     public boolean isAlive() { return !isRemoved(); }
@@ -273,10 +265,7 @@ public abstract class Entity {
 
     public enum RemovalReason {
         KILLED,
-        DISCARDED,
-        UNLOADED_TO_CHUNK,
-        UNLOADED_WITH_PLAYER,
-        CHANGED_DIMENSION
+        DISCARDED
     }
 
     @Override

@@ -17,8 +17,5 @@ public enum EquipmentSlot {
         this.index = index;
     }
 
-    /** Index within its kind: hands 0 (main) and 1 (off), armour 0 (feet) to 3 (head). */
-    public int getIndex() { return index; }
-
     public boolean isArmor() { return armor; }
 }

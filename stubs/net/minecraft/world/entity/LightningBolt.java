@@ -12,6 +12,4 @@ public class LightningBolt extends Entity {
 
     /** A visual-only bolt deals no damage and lights no fire. */
     public void setVisualOnly(boolean visualOnly) { this.visualOnly = visualOnly; }
-
-    public boolean isVisualOnly() { return visualOnly; }
 }

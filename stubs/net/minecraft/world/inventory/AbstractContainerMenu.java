@@ -21,7 +21,6 @@ public abstract class AbstractContainerMenu {
     }
 
     protected Slot addSlot(Slot slot) {
-        slot.index = slots.size();
         slots.add(slot);
         return slot;
     }
@@ -138,13 +137,5 @@ public abstract class AbstractContainerMenu {
         moveItemStackTo(stack, start, end, backwards);
         slot.set(stack);
         return before;
-    }
-
-    /** The menu is closed: the carried stack goes back into the player's inventory. */
-    public void removed(Player player) {
-        if (!carried.isEmpty()) {
-            player.getInventory().add(carried);
-            setCarried(ItemStack.EMPTY);
-        }
     }
 }

@@ -11,9 +11,7 @@ import net.minecraft.world.item.ItemStack;
 public abstract class AbstractFurnaceMenu extends AbstractContainerMenu {
     public static final int INGREDIENT_SLOT = 0;
     public static final int FUEL_SLOT = 1;
-    public static final int RESULT_SLOT = 2;
     private static final int INV_SLOT_START = 3;
-    private static final int USE_ROW_SLOT_START = 30;
     private static final int USE_ROW_SLOT_END = 39;
 
     private final Predicate<ItemStack> isFuel;

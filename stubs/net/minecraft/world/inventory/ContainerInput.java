@@ -8,9 +8,6 @@ public enum ContainerInput {
     QUICK_MOVE,
     /** Number key (button 0-8 = hotbar index) or F (button 40 = offhand): swap with that inventory stack. */
     SWAP,
-    CLONE,
     /** Drop key: throw one (button 0) or the whole stack (button 1). */
-    THROW,
-    QUICK_CRAFT,
-    PICKUP_ALL
+    THROW
 }

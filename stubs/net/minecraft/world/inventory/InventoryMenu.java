@@ -12,19 +12,13 @@ import net.minecraft.world.item.ItemStack;
  */
 public class InventoryMenu extends AbstractContainerMenu {
     public static final int CONTAINER_ID = 0;
-    public static final int RESULT_SLOT = 0;
-    public static final int CRAFT_SLOT_START = 1;
-    public static final int ARMOR_SLOT_START = 5;
     public static final int INV_SLOT_START = 9;
     public static final int USE_ROW_SLOT_START = 36;
     public static final int USE_ROW_SLOT_END = 45;
-    public static final int SHIELD_SLOT = 45;
 
-    public final boolean active;
 
     public InventoryMenu(Inventory inventory, boolean active, Player owner) {
         super(CONTAINER_ID);
-        this.active = active;
         SimpleContainer result = new SimpleContainer(1);
         SimpleContainer craft = new SimpleContainer(4);
         addSlot(new Slot(result, 0, 154, 28) {
@@ -47,18 +41,5 @@ public class InventoryMenu extends AbstractContainerMenu {
             return moveSlot(slotId, INV_SLOT_START, USE_ROW_SLOT_START, false);
         }
         return moveSlot(slotId, INV_SLOT_START, USE_ROW_SLOT_END, false);
-    }
-
-    @Override
-    public void removed(Player player) {
-        super.removed(player);
-        // Whatever is left in the craft grid goes back too.
-        for (int i = CRAFT_SLOT_START; i < ARMOR_SLOT_START; i++) {
-            ItemStack stack = getSlot(i).getItem();
-            if (!stack.isEmpty()) {
-                player.getInventory().add(stack);
-                getSlot(i).set(stack);
-            }
-        }
     }
 }

@@ -11,7 +11,6 @@ public class Slot {
     public final int x;
     public final int y;
     /** This slot's id in its menu (set when the menu adds it). */
-    public int index;
 
     public Slot(Container container, int slot, int x, int y) {
         this.container = container;
@@ -22,12 +21,8 @@ public class Slot {
 
     public ItemStack getItem() { return container.getItem(slot); }
 
-    public boolean hasItem() { return !getItem().isEmpty(); }
-
     public void set(ItemStack stack) { container.setItem(slot, stack.isEmpty() ? ItemStack.EMPTY : stack); }
 
     /** Whether a click may put {@code stack} here; false for output slots. */
     public boolean mayPlace(ItemStack stack) { return true; }
-
-    public int getContainerSlot() { return slot; }
 }

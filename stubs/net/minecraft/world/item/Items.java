@@ -47,9 +47,7 @@ public final class Items {
     public static final Item LEATHER_LEGGINGS = tool("leather_leggings", 75);
     public static final Item LEATHER_BOOTS = tool("leather_boots", 65);
     public static final Item ELYTRA = tool("elytra", 432);
-    public static final Item IRON_HELMET = armor("iron_helmet", 165, EquipmentSlot.HEAD, 2);
     public static final Item IRON_CHESTPLATE = armor("iron_chestplate", 240, EquipmentSlot.CHEST, 6);
-    public static final Item IRON_LEGGINGS = armor("iron_leggings", 225, EquipmentSlot.LEGS, 5);
     public static final Item IRON_BOOTS = armor("iron_boots", 195, EquipmentSlot.FEET, 2);
     public static final Item DIAMOND_CHESTPLATE = armor("diamond_chestplate", 528, EquipmentSlot.CHEST, 8);
 

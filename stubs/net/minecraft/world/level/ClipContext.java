@@ -36,7 +36,7 @@ public class ClipContext {
 
     /** Which block shape a ray stops at. */
     public enum Block {
-        COLLIDER, OUTLINE, VISUAL
+        COLLIDER, OUTLINE
     }
 
     /** Which fluids a ray stops at. */

@@ -49,7 +49,6 @@ public abstract class Level {
     private final List<Sound> sounds = new ArrayList<>();
     private final List<Firework> fireworks = new ArrayList<>();
     private FuelValues fuelValues;
-    private long gameTime;
     private long dayTime;
     private float rainLevel;
     private float thunderLevel;
@@ -107,8 +106,6 @@ public abstract class Level {
     private net.minecraft.world.Difficulty difficulty = net.minecraft.world.Difficulty.NORMAL;
 
     public net.minecraft.world.Difficulty getDifficulty() { return difficulty; }
-
-    public void setDifficulty(net.minecraft.world.Difficulty difficulty) { this.difficulty = difficulty; }
 
     /** One above the highest block of the column that counts for {@code type}; {@link #getMinY()} for an empty column. */
     public int getHeight(Heightmap.Types type, int x, int z) {
@@ -264,10 +261,6 @@ public abstract class Level {
     public record Firework(Vec3 pos, List<FireworkExplosion> explosions) {}
 
     // ---- time, weather, fuels ----
-
-    public long getGameTime() { return gameTime; }
-
-    public void setGameTime(long gameTime) { this.gameTime = gameTime; }
 
     /** Time of day in ticks (24000 a day; 0 is sunrise, 13000 night). */
     public long getDayTime() { return dayTime; }

@@ -69,7 +69,6 @@ public final class Host {
         if (mc.level != null) mc.disconnect();
         KeyMapping.releaseAll();
         mc.getWindow().releaseKeys();
-        mc.getWindow().releaseKeys();
         mc.options.setCameraType(CameraType.FIRST_PERSON);
 
         Host host = new Host();
@@ -144,7 +143,7 @@ public final class Host {
         for (int i = 0; i < n; i++) tick();
     }
 
-    /** A client tick out of a world (a menu open), with MinecraftReconnectMixin's call at its head. */
+    /** A client tick out of a world (a menu open), with MinecraftMixin's Auto Reconnect call at its head. */
     public void menuTick() {
         modules().get(dev.dradanor.module.utility.AutoReconnectModule.class).onClientTick();
         mc.tick();

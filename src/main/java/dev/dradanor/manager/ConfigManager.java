@@ -13,7 +13,6 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
-import net.fabricmc.loader.api.FabricLoader;
 
 /**
  * Keeps every module's enabled state, key and settings between runs, in one JSON file under the
@@ -25,8 +24,8 @@ public class ConfigManager {
 
     private final Path file;
 
-    public ConfigManager() {
-        this.file = FabricLoader.getInstance().getGameDir().resolve("dradanor").resolve("config.json");
+    public ConfigManager(Path file) {
+        this.file = file;
     }
 
     /** Applies the saved file; a missing or broken file leaves the defaults. */

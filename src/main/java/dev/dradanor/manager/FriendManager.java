@@ -9,7 +9,6 @@ import dev.dradanor.DradaNor;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.List;
 import java.util.TreeMap;
 
 import net.minecraft.world.entity.player.Player;
@@ -50,11 +49,6 @@ public class FriendManager {
         if (name == null || friends.remove(name.strip()) == null) return false;
         save();
         return true;
-    }
-
-    /** The friends' names, sorted ignoring case. */
-    public synchronized List<String> names() {
-        return List.copyOf(friends.values());
     }
 
     private void load() {

@@ -48,7 +48,6 @@ public class WaypointManager {
 
     /** The waypoints of this world in the dimension you are in. */
     public List<Waypoint> here() {
-        if (mc.level == null) return List.of();
         String dimension = dimension();
         return onThisWorld().stream().filter(waypoint -> waypoint.dimension().equals(dimension)).toList();
     }

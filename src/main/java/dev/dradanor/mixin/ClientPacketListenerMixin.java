@@ -2,6 +2,7 @@ package dev.dradanor.mixin;
 
 import dev.dradanor.DradaNor;
 import dev.dradanor.module.movement.AntiKnockBackModule;
+import dev.dradanor.module.utility.NoRotateModule;
 import java.util.Optional;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientPacketListener;
@@ -14,7 +15,10 @@ import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.Redirect;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
-/** Chat lines you send (the mod's own commands never reach the server), and the knockback the server gives you. */
+/**
+ * Chat lines you send (the mod's own commands never reach the server), the knockback the server gives
+ * you, and the view its position packet sets on you (No Rotate keeps yours).
+ */
 @Mixin(ClientPacketListener.class)
 public abstract class ClientPacketListenerMixin {
 
@@ -36,5 +40,15 @@ public abstract class ClientPacketListenerMixin {
             target = "Lnet/minecraft/network/protocol/game/ClientboundExplodePacket;playerKnockback()Ljava/util/Optional;"))
     private Optional<Vec3> dradanor$explosionKnockback(ClientboundExplodePacket packet) {
         return packet.playerKnockback().map(DradaNor.getModules().get(AntiKnockBackModule.class)::modifyExplosion);
+    }
+
+    @Redirect(method = "handleMovePlayer", at = @At(value = "INVOKE", target = "Lnet/minecraft/world/entity/Entity;setYRot(F)V"))
+    private void dradanor$keepYaw(Entity entity, float yaw) {
+        entity.setYRot(DradaNor.getModules().get(NoRotateModule.class).yaw(yaw));
+    }
+
+    @Redirect(method = "handleMovePlayer", at = @At(value = "INVOKE", target = "Lnet/minecraft/world/entity/Entity;setXRot(F)V"))
+    private void dradanor$keepPitch(Entity entity, float pitch) {
+        entity.setXRot(DradaNor.getModules().get(NoRotateModule.class).pitch(pitch));
     }
 }

@@ -22,11 +22,6 @@ public abstract class DeltaTrackerTimerMixin {
             opcode = Opcodes.PUTFIELD, shift = At.Shift.AFTER))
     private void dradanor$timer(long time, CallbackInfoReturnable<Integer> cir) {
         if (DradaNor.isEnabled(TimerModule.class)) deltaTicks *= DradaNor.getModules().get(TimerModule.class).getMultiplier();
-    }
-
-    @Inject(method = "advanceGameTime", at = @At(value = "FIELD", target = "Lnet/minecraft/client/DeltaTracker$Timer;deltaTicks:F",
-            opcode = Opcodes.PUTFIELD, shift = At.Shift.AFTER))
-    private void dradanor$tpsSync(long time, CallbackInfoReturnable<Integer> cir) {
         if (DradaNor.isEnabled(TpsSyncModule.class)) deltaTicks *= TickRate.getTps() / 20.0F;
     }
 }

@@ -34,16 +34,10 @@ public abstract class LocalPlayerMixin {
         DradaNor.onPostMotion();
     }
 
-    /** Being pushed out of a block you stand in. */
+    /** Being pushed out of a block you stand in (No Push; Phase keeps you in the block you pearled into). */
     @Inject(method = "moveTowardsClosestSpace", at = @At("HEAD"), cancellable = true)
     private void dradanor$noPushOut(double x, double z, CallbackInfo ci) {
-        if (DradaNor.getModules().get(NoPushModule.class).blocks()) ci.cancel();
-    }
-
-    /** Phase keeps you in the block you pearled into. */
-    @Inject(method = "moveTowardsClosestSpace", at = @At("HEAD"), cancellable = true)
-    private void dradanor$phaseHold(double x, double z, CallbackInfo ci) {
-        if (DradaNor.getModules().get(PhaseModule.class).holdInBlock()) ci.cancel();
+        if (DradaNor.getModules().get(NoPushModule.class).blocks() || DradaNor.getModules().get(PhaseModule.class).holdInBlock()) ci.cancel();
     }
 
     /** The movement input's slowdown while using an item (eating, blocking, drawing a bow). */

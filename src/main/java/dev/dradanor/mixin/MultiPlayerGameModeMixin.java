@@ -35,15 +35,13 @@ public abstract class MultiPlayerGameModeMixin {
         if (DradaNor.getModules().onStartBreaking(pos, side)) cir.setReturnValue(false);
     }
 
-    /** Using an item in the air: Air Place puts the held block at the empty spot instead. */
+    /**
+     * Using an item in the air: Air Place puts the held block at the empty spot instead; else, with a
+     * rocket while gliding, Elytra Boost boosts without spending it.
+     */
     @Inject(method = "useItem", at = @At("HEAD"), cancellable = true)
-    private void dradanor$airPlace(Player player, InteractionHand hand, CallbackInfoReturnable<InteractionResult> cir) {
-        if (DradaNor.getModules().get(AirPlaceModule.class).onUseItem(hand)) cir.setReturnValue(InteractionResult.SUCCESS);
-    }
-
-    /** Using a rocket while gliding: Elytra Boost boosts without spending it. */
-    @Inject(method = "useItem", at = @At("HEAD"), cancellable = true)
-    private void dradanor$elytraBoost(Player player, InteractionHand hand, CallbackInfoReturnable<InteractionResult> cir) {
-        if (DradaNor.getModules().get(ElytraBoostModule.class).onUseItem(hand)) cir.setReturnValue(InteractionResult.SUCCESS);
+    private void dradanor$useItem(Player player, InteractionHand hand, CallbackInfoReturnable<InteractionResult> cir) {
+        if (DradaNor.getModules().get(AirPlaceModule.class).onUseItem(hand)
+                || DradaNor.getModules().get(ElytraBoostModule.class).onUseItem(hand)) cir.setReturnValue(InteractionResult.SUCCESS);
     }
 }

@@ -8,14 +8,12 @@ public abstract class Setting<T> {
 
     private final String name;
     private final String description;
-    private final T defaultValue;
     private T value;
     private BooleanSupplier visibility = () -> true;
 
     protected Setting(String name, String description, T defaultValue) {
         this.name = name;
         this.description = description;
-        this.defaultValue = defaultValue;
         this.value = defaultValue;
     }
 
@@ -24,8 +22,6 @@ public abstract class Setting<T> {
     public String getDescription() { return description; }
 
     public T get() { return value; }
-
-    public T getDefault() { return defaultValue; }
 
     public void set(T value) { this.value = value; }
 

@@ -1,6 +1,7 @@
 package dev.dradanor.util;
 
 import dev.dradanor.DradaNor;
+import java.util.function.Consumer;
 import java.util.function.Predicate;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
@@ -29,12 +30,7 @@ public final class PlaceUtil {
         Minecraft mc = Minecraft.getInstance();
         LocalPlayer player = mc.player;
         if (player == null || mc.gameMode == null) return false;
-        if (item.test(player.getOffhandItem())) {
-            mc.gameMode.useItem(player, InteractionHand.OFF_HAND);
-            return true;
-        }
-        int slot = InventoryUtil.find(item, mode);
-        return InventoryUtil.withSlot(slot, mode, () -> mc.gameMode.useItem(player, InteractionHand.MAIN_HAND));
+        return withItem(item, mode, hand -> mc.gameMode.useItem(player, hand));
     }
 
     /**
@@ -44,14 +40,20 @@ public final class PlaceUtil {
      */
     public static boolean interact(BlockHitResult hit, Predicate<ItemStack> item, InventoryUtil.SwitchMode mode, boolean rotate) {
         Minecraft mc = Minecraft.getInstance();
-        LocalPlayer player = mc.player;
-        if (player == null || mc.gameMode == null) return false;
-        if (item.test(player.getOffhandItem())) {
-            click(hit, InteractionHand.OFF_HAND, rotate);
+        if (mc.player == null || mc.gameMode == null) return false;
+        return withItem(item, mode, hand -> click(hit, hand, rotate));
+    }
+
+    /**
+     * Runs {@code action} with the hand holding an item matching {@code item}: the offhand when it
+     * does, else the main hand on a hotbar slot switched to as {@code mode} allows. Returns whether it ran.
+     */
+    private static boolean withItem(Predicate<ItemStack> item, InventoryUtil.SwitchMode mode, Consumer<InteractionHand> action) {
+        if (item.test(Minecraft.getInstance().player.getOffhandItem())) {
+            action.accept(InteractionHand.OFF_HAND);
             return true;
         }
-        int slot = InventoryUtil.find(item, mode);
-        return InventoryUtil.withSlot(slot, mode, () -> click(hit, InteractionHand.MAIN_HAND, rotate));
+        return InventoryUtil.withSlot(InventoryUtil.find(item, mode), mode, () -> action.accept(InteractionHand.MAIN_HAND));
     }
 
     private static void click(BlockHitResult hit, InteractionHand hand, boolean rotate) {

@@ -11,18 +11,12 @@ import net.minecraft.network.chat.Component;
 
 /** The input callbacks return whether the screen used the event. */
 public abstract class Screen {
-    protected final Component title;
     protected Minecraft minecraft;
     protected Font font;
     public int width;
     public int height;
 
     protected Screen(Component title) {
-        this.title = title;
-    }
-
-    public Component getTitle() {
-        return title;
     }
 
     /** Called when the screen is shown or the window resized: takes the GUI size, then lays out. */

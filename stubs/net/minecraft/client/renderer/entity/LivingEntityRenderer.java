@@ -29,10 +29,6 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, S extends Liv
         return layers.add(layer);
     }
 
-    public List<RenderLayer<S, M>> getLayers() {
-        return List.copyOf(layers);
-    }
-
     /** Draws the entity: the stand-in has no model geometry, so only the layers submit anything. */
     public void submit(S state, PoseStack poseStack, SubmitNodeCollector collector) {
         for (RenderLayer<S, M> layer : layers) {

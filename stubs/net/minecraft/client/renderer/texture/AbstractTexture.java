@@ -4,7 +4,6 @@ package net.minecraft.client.renderer.texture;
 import com.mojang.blaze3d.textures.GpuTextureView;
 
 public abstract class AbstractTexture implements AutoCloseable {
-    private boolean closed;
     private final GpuTextureView view = new GpuTextureView(getClass().getSimpleName());
 
     /** The view the texture is drawn through. */
@@ -14,10 +13,5 @@ public abstract class AbstractTexture implements AutoCloseable {
 
     @Override
     public void close() {
-        closed = true;
-    }
-
-    public boolean isClosed() {
-        return closed;
     }
 }

@@ -7,20 +7,14 @@ import java.util.function.Supplier;
 public class DynamicTexture extends AbstractTexture {
     private final Supplier<String> label;
     private final NativeImage pixels;
-    private int uploads;
 
     public DynamicTexture(Supplier<String> label, NativeImage pixels) {
         this.label = label;
         this.pixels = pixels;
     }
 
-    /** Sends the pixels to the GPU; the stand-in counts the uploads. */
+    /** Sends the pixels to the GPU; nothing to do here. */
     public void upload() {
-        uploads++;
-    }
-
-    public int uploads() {
-        return uploads;
     }
 
     public NativeImage getPixels() {

@@ -6,7 +6,7 @@ import net.minecraft.network.protocol.Packet;
 import net.minecraft.world.phys.Vec3;
 
 /**
- * One of four shapes: {@link Pos}, {@link Rot}, {@link PosRot} or {@link StatusOnly}. The parts a shape
+ * One of three shapes: {@link Pos}, {@link Rot} or {@link PosRot}. The parts a shape
  * does not carry are read back as the fallback passed to the getter.
  */
 public abstract class ServerboundMovePlayerPacket implements Packet<Object>, PlayerMoveC2SPacketAccessor {
@@ -41,10 +41,6 @@ public abstract class ServerboundMovePlayerPacket implements Packet<Object>, Pla
         return hasRot;
     }
 
-    public double getX(double fallback) {
-        return hasPos ? x : fallback;
-    }
-
     public double getY(double fallback) {
         return hasPos ? y : fallback;
     }
@@ -63,10 +59,6 @@ public abstract class ServerboundMovePlayerPacket implements Packet<Object>, Pla
 
     public boolean isOnGround() {
         return onGround;
-    }
-
-    public boolean horizontalCollision() {
-        return horizontalCollision;
     }
 
     /** What the mod's accessor mixin adds: rewrites the on-ground flag. */
@@ -103,12 +95,6 @@ public abstract class ServerboundMovePlayerPacket implements Packet<Object>, Pla
         public PosRot(double x, double y, double z, float yRot, float xRot, boolean onGround,
                       boolean horizontalCollision) {
             super(x, y, z, yRot, xRot, onGround, horizontalCollision, true, true);
-        }
-    }
-
-    public static class StatusOnly extends ServerboundMovePlayerPacket {
-        public StatusOnly(boolean onGround, boolean horizontalCollision) {
-            super(0, 0, 0, 0, 0, onGround, horizontalCollision, false, false);
         }
     }
 }

@@ -60,34 +60,4 @@ public class Inventory implements Container {
         if (!isHotbarSlot(slot)) throw new IllegalArgumentException("Not a hotbar slot: " + slot);
         selected = slot;
     }
-
-    public ItemStack getSelectedItem() { return items[selected]; }
-
-    /** The first empty main slot (hotbar first), or -1. */
-    public int getFreeSlot() {
-        for (int i = 0; i < INVENTORY_SIZE; i++) {
-            if (items[i].isEmpty()) return i;
-        }
-        return -1;
-    }
-
-    /** Puts {@code stack} onto matching main stacks, then into the first empty main slot; false if any is left. */
-    public boolean add(ItemStack stack) {
-        for (int i = 0; i < INVENTORY_SIZE && !stack.isEmpty(); i++) {
-            ItemStack here = items[i];
-            if (!here.isEmpty() && ItemStack.isSameItemSameComponents(here, stack)) {
-                int moved = Math.min(stack.getCount(), here.getMaxStackSize() - here.getCount());
-                if (moved > 0) {
-                    here.grow(moved);
-                    stack.shrink(moved);
-                }
-            }
-        }
-        if (stack.isEmpty()) return true;
-        int free = getFreeSlot();
-        if (free < 0) return false;
-        items[free] = stack.copy();
-        stack.setCount(0);
-        return true;
-    }
 }

@@ -19,7 +19,5 @@ public class FireworkRocketEntity extends Entity {
         snapTo(attachedTo.position());
     }
 
-    public ItemStack getItem() { return stack; }
-
     public LivingEntity getAttachedToEntity() { return attachedToEntity; }
 }

@@ -8,9 +8,5 @@ import net.minecraft.world.item.ItemStack;
 public record ChargedProjectiles(List<ItemStack> items) {
     public static final ChargedProjectiles EMPTY = new ChargedProjectiles(List.of());
 
-    public static ChargedProjectiles of(ItemStack projectile) {
-        return new ChargedProjectiles(List.of(projectile.copy()));
-    }
-
     public boolean isEmpty() { return items.isEmpty(); }
 }

@@ -17,22 +17,9 @@ public final class ItemEnchantments {
         this.levels = levels;
     }
 
-    /** The level of {@code enchantment}, 0 when absent. */
-    public int getLevel(Holder<Enchantment> enchantment) {
-        return levels.getInt(enchantment);
-    }
-
-    public Set<Holder<Enchantment>> keySet() {
-        return Collections.unmodifiableSet(levels.keySet());
-    }
-
     public Set<Object2IntMap.Entry<Holder<Enchantment>>> entrySet() {
         return Collections.unmodifiableSet(levels.object2IntEntrySet());
     }
-
-    public int size() { return levels.size(); }
-
-    public boolean isEmpty() { return levels.isEmpty(); }
 
     /** A copy with {@code enchantment} at {@code level} (removed when level is 0 or less). */
     public ItemEnchantments withLevel(Holder<Enchantment> enchantment, int level) {

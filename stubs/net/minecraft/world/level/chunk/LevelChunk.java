@@ -17,8 +17,6 @@ public class LevelChunk {
 
     public ChunkPos getPos() { return pos; }
 
-    public Level getLevel() { return level; }
-
     public int getMinY() { return level.getMinY(); }
 
     public int getMaxY() { return level.getMaxY(); }

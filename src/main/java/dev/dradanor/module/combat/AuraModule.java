@@ -72,14 +72,14 @@ public class AuraModule extends Module {
 
     /** The closest valid player in range, or the weakest with Priority on Health. */
     private Player pick() {
+        if (priority.is(Priority.DISTANCE)) return TargetUtil.closestPlayer(range.get());
         Player best = null;
-        double bestScore = Double.MAX_VALUE;
+        double bestHealth = Double.MAX_VALUE;
         for (Player player : mc.level.players()) {
             if (!TargetUtil.isValid(player) || mc.player.distanceTo(player) > range.get()) continue;
-            double score = priority.is(Priority.HEALTH) ? player.getHealth() + player.getAbsorptionAmount()
-                    : mc.player.distanceTo(player);
-            if (score < bestScore) {
-                bestScore = score;
+            double health = player.getHealth() + player.getAbsorptionAmount();
+            if (health < bestHealth) {
+                bestHealth = health;
                 best = player;
             }
         }

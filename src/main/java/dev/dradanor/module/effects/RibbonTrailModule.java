@@ -9,11 +9,9 @@ import dev.dradanor.setting.NumberSetting;
 import dev.dradanor.util.FxRender;
 
 import java.util.ArrayDeque;
-import java.util.ArrayList;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -68,23 +66,22 @@ public class RibbonTrailModule extends PlayerFxModule {
         for (Player player : wearers(true)) {
             Deque<Vec3> path = paths.get(player.getId());
             if (path == null || path.isEmpty()) continue;
-            // The head follows the player smoothly between ticks.
-            List<Vec3> points = new ArrayList<>();
-            points.add(player.getPosition(tickDelta()));
-            points.addAll(path);
-
-            for (int i = 0; i + 1 < points.size(); i++) {
-                float t0 = i / (float) (points.size() - 1);
-                float t1 = (i + 1) / (float) (points.size() - 1);
-                Vec3 a = points.get(i).subtract(cam);
-                Vec3 b = points.get(i + 1).subtract(cam);
-                int c0 = FxRender.fade(palette.at(t0), 1 - t0);
+            // The head follows the player smoothly between ticks; each segment joins the point
+            // before to the next one along the path.
+            Vec3 a = player.getPosition(tickDelta()).subtract(cam);
+            int c0 = FxRender.fade(palette.at(0), 1);
+            int i = 0;
+            for (Vec3 point : path) {
+                float t1 = ++i / (float) path.size();
+                Vec3 b = point.subtract(cam);
                 int c1 = FxRender.fade(palette.at(t1), 1 - t1);
                 FxRender.quad(light, pose,
                         (float) a.x, (float) a.y + bottom, (float) a.z, c0,
                         (float) b.x, (float) b.y + bottom, (float) b.z, c1,
                         (float) b.x, (float) b.y + top, (float) b.z, c1,
                         (float) a.x, (float) a.y + top, (float) a.z, c0);
+                a = b;
+                c0 = c1;
             }
         }
     }

@@ -89,8 +89,8 @@ public abstract class SkyFxModule extends FxModule {
 
         float cos = (float) Math.cos(roll), sin = (float) Math.sin(roll);
         float half = radius * distance;
-        Vector3f across = new Vector3f(right).mul(cos).add(new Vector3f(up).mul(sin)).mul(half);
-        Vector3f upward = new Vector3f(up).mul(cos).sub(new Vector3f(right).mul(sin)).mul(half);
+        Vector3f across = new Vector3f(right).mul(cos).fma(sin, up).mul(half);
+        Vector3f upward = new Vector3f(up).mul(cos).fma(-sin, right).mul(half);
         Vector3f center = forward.mul(distance);
 
         PoseStack.Pose pose = event.matrices().last();

@@ -44,6 +44,8 @@ public class SkySwirlsModule extends SkyFxModule {
         for (int swirl = 0; swirl < count.getInt(); swirl++) {
             double azimuth = random.nextDouble() * 360;
             double elevation = 25 + random.nextDouble() * 45;
+            // Across the sky is narrower toward the zenith, so bearings widen to match.
+            double widen = 1 / Math.cos(Math.toRadians(elevation));
             // Every other swirl turns the other way.
             double spin = (swirl % 2 == 0 ? 1 : -1) * time;
             for (int arm = 0; arm < ARMS; arm++) {
@@ -51,8 +53,7 @@ public class SkySwirlsModule extends SkyFxModule {
                     float along = i / (float) POINTS;
                     double angle = spin + arm * Math.PI * 2 / ARMS + along * Math.PI * 3;
                     double out = along * size.get();
-                    // Across the sky is narrower toward the zenith, so bearings widen to match.
-                    double az = azimuth + out * Math.cos(angle) / Math.cos(Math.toRadians(elevation));
+                    double az = azimuth + out * Math.cos(angle) * widen;
                     double el = elevation + out * Math.sin(angle);
                     int color = FxRender.fade(palette.at(along + swirl * 0.3f), (1 - along) * visible);
                     sprite(event, light, direction(az, el), distance, 0.02f * (1.2f - along), 0, color);

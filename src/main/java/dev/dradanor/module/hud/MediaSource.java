@@ -120,7 +120,7 @@ final class MediaSource {
     }
 
     /** Presses a media key of the session (one of WindowsMedia's control methods). */
-    static void control(int method) {
+    static synchronized void control(int method) {
         if (reading != null) control.set(method);
     }
 

@@ -56,15 +56,16 @@ public class PotionEffectsModule extends HudElement {
 
     @Override
     protected void draw(GuiGraphicsExtractor context, int left, int top, boolean editing) {
+        int width = width(editing);
         if (background.get()) {
-            Glass.draw(context, left, top, left + width(editing), top + height(editing), 4, backgroundColor(Theme.list()), false);
+            Glass.draw(context, left, top, left + width, top + height(editing), 4, backgroundColor(Theme.list()), false);
         }
         int pad = background.get() ? 6 : 0;
         List<String> lines = lines(editing);
         for (int i = 0; i < lines.size(); i++) {
             String line = lines.get(i);
             // Right-aligned on the right of the screen.
-            int x = onRight() ? left + width(editing) - pad - mc.font.width(line) : left + pad;
+            int x = onRight() ? left + width - pad - mc.font.width(line) : left + pad;
             context.text(mc.font, line, x, top + (background.get() ? 4 : 0) + i * 10, textColor());
         }
     }

@@ -9,6 +9,7 @@ import dev.dradanor.util.InventoryUtil;
 import dev.dradanor.util.PlaceUtil;
 import dev.dradanor.util.Rotation;
 import dev.dradanor.util.Timer;
+import java.util.function.Predicate;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -16,6 +17,7 @@ import net.minecraft.world.item.Items;
 /** Throws experience bottles at your feet while a worn armour piece is worn down, so Mending repairs it. */
 public class AutoMendModule extends Module {
 
+    private static final Predicate<ItemStack> BOTTLE = stack -> stack.is(Items.EXPERIENCE_BOTTLE);
     private static final EquipmentSlot[] SLOTS = {EquipmentSlot.HEAD, EquipmentSlot.CHEST, EquipmentSlot.LEGS, EquipmentSlot.FEET};
 
     private final NumberSetting wear = add(new NumberSetting("Wear", "Throw while a piece has lost this share of its durability (%)", 10, 1, 100, 1));
@@ -31,10 +33,9 @@ public class AutoMendModule extends Module {
     @Override
     public void onTick() {
         if (!timer.passed(delay.get()) || !wornDown()) return;
-        int slot = InventoryUtil.find(stack -> stack.is(Items.EXPERIENCE_BOTTLE), switchMode.get());
-        if (slot == -1 && !mc.player.getOffhandItem().is(Items.EXPERIENCE_BOTTLE)) return;
+        if (InventoryUtil.find(BOTTLE, switchMode.get()) == -1 && !BOTTLE.test(mc.player.getOffhandItem())) return;
         DradaNor.getRotations().sendPacketRotation(new Rotation(mc.player.getYRot(), 90.0F));
-        PlaceUtil.useItem(stack -> stack.is(Items.EXPERIENCE_BOTTLE), switchMode.get());
+        PlaceUtil.useItem(BOTTLE, switchMode.get());
         timer.reset();
     }
 

@@ -38,10 +38,12 @@ public abstract class ChatLinesModule extends Module {
         if (timer > 0) timer--;
         if (timer > 0) return;
         Player nearest = null;
+        double nearestDistance = Double.MAX_VALUE;
         for (Player player : mc.level.players()) {
-            if (player != mc.player && player.isAlive() && mc.player.distanceTo(player) <= range.get()
-                    && (nearest == null || mc.player.distanceTo(player) < mc.player.distanceTo(nearest))) {
+            double distance = mc.player.distanceTo(player);
+            if (player != mc.player && player.isAlive() && distance <= range.get() && distance < nearestDistance) {
                 nearest = player;
+                nearestDistance = distance;
             }
         }
         if (nearest != null) send(nearest);

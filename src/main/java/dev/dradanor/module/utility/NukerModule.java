@@ -46,8 +46,9 @@ public class NukerModule extends Module {
         BlockPos feet = mc.player.blockPosition();
         BlockPos best = null;
         double bestDistance = Double.MAX_VALUE;
+        Vec3 eyes = mc.player.getEyePosition();
         for (BlockPos pos : BlockPos.betweenClosed(feet.offset(-r, 0, -r), feet.offset(r, r, r))) {
-            double distance = mc.player.getEyePosition().distanceToSqr(Vec3.atCenterOf(pos));
+            double distance = eyes.distanceToSqr(Vec3.atCenterOf(pos));
             if (distance < bestDistance && breakable(pos)) {
                 bestDistance = distance;
                 best = pos.immutable();
