@@ -13,8 +13,8 @@ import net.minecraft.network.chat.Component;
  * Starts the mod in the stand-in game and reads host events from standard input, one a line:
  * {@code tick [n]}, {@code key <code>}, {@code chat <text>}, {@code frame}, {@code toggle <module>},
  * {@code status}, {@code quit}; with a screen open (the ClickGUI's key, 344 Right Shift, opens it)
- * also {@code click <x> <y> [button]}, {@code drag <x1> <y1> <x2> <y2>} and {@code type <text>}.
- * Chat lines the mod prints are echoed.
+ * also {@code click <x> <y> [button]}, {@code drag <x1> <y1> <x2> <y2>}, {@code scroll <x> <y> <amount>}
+ * and {@code type <text>}. Chat lines the mod prints are echoed; a line that can't be read gets {@code unknown}.
  */
 public final class Example {
 
@@ -28,20 +28,24 @@ public final class Example {
         while ((line = in.readLine()) != null) {
             String[] words = line.trim().split("\\s+", 2);
             String arg = words.length > 1 ? words[1] : "";
-            switch (words[0]) {
-                case "tick" -> host.tick(arg.isEmpty() ? 1 : Integer.parseInt(arg));
-                case "key" -> host.key(Integer.parseInt(arg));
-                case "chat" -> host.chat(arg);
-                case "click", "drag", "type" -> screen(host, words[0], arg);
-                case "frame" -> host.frame();
-                case "toggle" -> toggle(host, arg);
-                case "status" -> status(host);
-                case "quit" -> {
-                    host.stop();
-                    return;
+            try {
+                switch (words[0]) {
+                    case "tick" -> host.tick(arg.isEmpty() ? 1 : Integer.parseInt(arg));
+                    case "key" -> host.key(Integer.parseInt(arg));
+                    case "chat" -> host.chat(arg);
+                    case "click", "drag", "scroll", "type" -> screen(host, words[0], arg);
+                    case "frame" -> host.frame();
+                    case "toggle" -> toggle(host, arg);
+                    case "status" -> status(host);
+                    case "quit" -> {
+                        host.stop();
+                        return;
+                    }
+                    case "" -> { }
+                    default -> System.out.println("unknown: " + line);
                 }
-                case "" -> { }
-                default -> System.out.println("unknown: " + line);
+            } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+                System.out.println("unknown: " + line);
             }
             for (; shown < chat.size(); shown++) System.out.println("[chat] " + chat.get(shown).getString());
         }
@@ -60,6 +64,7 @@ public final class Example {
         }
         double[] n = Arrays.stream(arg.split("\\s+")).mapToDouble(Double::parseDouble).toArray();
         if (event.equals("click")) host.click(n[0], n[1], n.length > 2 ? (int) n[2] : 0);
+        else if (event.equals("scroll")) host.scroll(n[0], n[1], n[2]);
         else host.drag(n[0], n[1], n[2], n[3]);
     }
 

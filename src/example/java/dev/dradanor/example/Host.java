@@ -200,6 +200,11 @@ public final class Host {
         mc.screen.mouseReleased(event);
     }
 
+    /** The mouse wheel turned over the open screen at a GUI position (up is positive). */
+    public void scroll(double x, double y, double amount) {
+        mc.screen.mouseScrolled(mouseX = x, mouseY = y, 0, amount);
+    }
+
     /** The left button pressed at one GUI position, the mouse moved to another, and let go there. */
     public void drag(double x1, double y1, double x2, double y2) {
         mc.screen.mouseClicked(new MouseButtonEvent(x1, y1, 0), false);
@@ -224,10 +229,11 @@ public final class Host {
         return graphics;
     }
 
-    /** The world pass's event, with the camera at your eyes. */
+    /** The world pass's event, with the camera at your eyes and turned as you look, as the game's camera is. */
     public Render3DEvent render3D() {
         var camera = mc.levelRenderer.levelRenderState.cameraRenderState;
         camera.pos = player.getEyePosition();
+        camera.orientation.rotationYXZ((float) Math.PI - (float) Math.toRadians(player.getYRot()), (float) -Math.toRadians(player.getXRot()), 0);
         return new Render3DEvent(new PoseStack(), mc.renderBuffers().bufferSource(), camera);
     }
 
@@ -275,11 +281,12 @@ public final class Host {
             DradaNor.getModules().onPostAttack(target);
         }
 
-        /** Using an item in the air, with Air Place in front as MultiPlayerGameModeMixin puts it. */
+        /** Using an item in the air, with Air Place, then Elytra Boost, in front as MultiPlayerGameModeMixin puts them. */
         @Override
         public net.minecraft.world.InteractionResult useItem(net.minecraft.world.entity.player.Player player,
                                                              net.minecraft.world.InteractionHand hand) {
-            if (DradaNor.getModules().get(dev.dradanor.module.utility.AirPlaceModule.class).onUseItem(hand)) {
+            if (DradaNor.getModules().get(dev.dradanor.module.utility.AirPlaceModule.class).onUseItem(hand)
+                    || DradaNor.getModules().get(dev.dradanor.module.movement.ElytraBoostModule.class).onUseItem(hand)) {
                 return net.minecraft.world.InteractionResult.SUCCESS;
             }
             return super.useItem(player, hand);
