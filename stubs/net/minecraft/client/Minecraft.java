@@ -129,6 +129,7 @@ public class Minecraft implements MinecraftClientAccessor {
             ClientPacketListener connection) {
         this.level = level;
         this.player = player;
+        this.cameraEntity = player;
         this.gameMode = gameMode;
         this.connection = connection;
         ClientPlayConnectionEvents.JOIN.invoker().onPlayReady(connection, connection::send, this);
@@ -149,9 +150,9 @@ public class Minecraft implements MinecraftClientAccessor {
         rightClickDelay = 0;
     }
 
-    /** The entity the camera views from: the player unless set otherwise. */
+    /** The entity the camera views from, as last set (the player once a world is joined). */
     public Entity getCameraEntity() {
-        return cameraEntity != null ? cameraEntity : player;
+        return cameraEntity;
     }
 
     public void setCameraEntity(Entity cameraEntity) {

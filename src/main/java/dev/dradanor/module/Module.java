@@ -74,9 +74,10 @@ public abstract class Module {
     public void setEnabled(boolean enabled) {
         if (this.enabled == enabled) return;
         this.enabled = enabled;
+        // Told before the hook, so a hook that switches the module back is told as a switch of its own.
+        if (toggleListener != null) toggleListener.accept(this);
         if (enabled) onEnable();
         else onDisable();
-        if (toggleListener != null) toggleListener.accept(this);
     }
 
     /** Sets the one listener told of every module switched on or off, replacing the last. */

@@ -18,8 +18,8 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.LevelChunk;
 
 /**
- * Scans the loaded chunks around the player a few per tick, nearest first, and keeps one result
- * per chunk. A chunk is scanned again once its result is older than the rescan time, and
+ * Scans the loaded chunks around the player a few per tick, the never-scanned nearest first, and
+ * keeps one result per chunk. A chunk is scanned again once its result is older than the rescan time, and
  * dropped when it leaves the range or unloads.
  *
  * @param <T> what a scan finds in a chunk
@@ -74,8 +74,8 @@ public class ChunkScanner<T> {
                 if (last == null || now - last >= rescanMillis) due.add(pos);
             }
         }
-        // Never-scanned chunks come before rescans, and nearer before farther.
-        due.sort(Comparator.comparing((ChunkPos pos) -> scannedAt.containsKey(pos))
+        // Never-scanned chunks come before rescans, nearer before farther; rescans go oldest first.
+        due.sort(Comparator.comparingLong((ChunkPos pos) -> scannedAt.getOrDefault(pos, 0L))
                 .thenComparingInt(pos -> distanceSqr(pos, center)));
 
         int budget = Math.min(chunksPerTick, due.size());

@@ -1,7 +1,6 @@
 package dev.dradanor.util;
 
-import dev.dradanor.DradaNor;
-import dev.dradanor.manager.FriendManager;
+import dev.dradanor.module.utility.FriendsModule;
 import net.minecraft.client.Minecraft;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.Vec3;
@@ -15,14 +14,12 @@ public final class TargetUtil {
     private TargetUtil() {
     }
 
-    /** Whether {@code player} is an enemy worth fighting: someone else, alive, playing and not a friend. */
+    /** Whether {@code player} is an enemy worth fighting: someone else, alive, playing and not a friend the Friends module protects. */
     public static boolean isValid(Player player) {
         Minecraft mc = Minecraft.getInstance();
         if (player == null || player == mc.player) return false;
         if (!player.isAlive() || player.isSpectator()) return false;
-        // Before the start has run there is no friend list, so nobody is a friend yet.
-        FriendManager friends = DradaNor.getFriends();
-        return friends == null || !friends.isFriend(player);
+        return !FriendsModule.protects(player);
     }
 
     /** The closest valid player within {@code range} blocks of us, or null. */

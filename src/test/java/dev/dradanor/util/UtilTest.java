@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.dradanor.GameTest;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -15,6 +17,7 @@ import net.minecraft.network.protocol.game.ServerboundSetCarriedItemPacket;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -137,6 +140,19 @@ class UtilTest extends GameTest {
         assertEquals(4, scanner.results().size());
         scanner.tick(1, 4, 0);
         assertEquals(13, scans.get());
+        // Due rescans go oldest first, so the far chunks come round again too.
+        Set<ChunkPos> rescanned = new HashSet<>();
+        ChunkScanner<String> all = new ChunkScanner<>(chunk -> {
+            rescanned.add(chunk.getPos());
+            return null;
+        });
+        all.tick(1, 9, 0);
+        rescanned.clear();
+        for (int i = 0; i < 3; i++) {
+            Thread.sleep(2);
+            all.tick(1, 4, 0);
+        }
+        assertEquals(9, rescanned.size());
     }
 
     @Test

@@ -62,6 +62,7 @@ public class BlockEspModule extends BlockScanEspModule {
 
     @Override
     protected void drawBlock(Render3DEvent event, BlockPos pos) {
-        box(event, new AABB(pos), color.get());
+        // A block broken since the scan is skipped.
+        if (matches(mc.level.getBlockState(pos))) box(event, new AABB(pos), color.get());
     }
 }

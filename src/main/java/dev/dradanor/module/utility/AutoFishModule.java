@@ -25,7 +25,7 @@ public class AutoFishModule extends Module {
 
     /** Set on the network thread when the bite is heard; acted on in the next tick. */
     private volatile boolean bite;
-    /** Ticks until the next cast, or -1 when none is due. */
+    /** Ticks until the next cast; none is due at 0 or below. */
     private int castIn = -1;
 
     public AutoFishModule() {
@@ -53,7 +53,7 @@ public class AutoFishModule extends Module {
         if (bite) {
             bite = false;
             if (PlaceUtil.useItem(ROD, InventoryUtil.SwitchMode.NONE)) castIn = castDelay.getInt();
-        } else if (castIn >= 0 && castIn-- == 0) {
+        } else if (castIn > 0 && --castIn == 0) {
             PlaceUtil.useItem(ROD, InventoryUtil.SwitchMode.NONE);
         }
     }

@@ -35,7 +35,11 @@ public class AutoMendModule extends Module {
         if (!timer.passed(delay.get()) || !wornDown()) return;
         if (InventoryUtil.find(BOTTLE, switchMode.get()) == -1 && !BOTTLE.test(mc.player.getOffhandItem())) return;
         DradaNor.getRotations().sendPacketRotation(new Rotation(mc.player.getYRot(), 90.0F));
+        // The use packet carries your own pitch, which the server throws along: look down for it, then back.
+        float pitch = mc.player.getXRot();
+        mc.player.setXRot(90.0F);
         PlaceUtil.useItem(BOTTLE, switchMode.get());
+        mc.player.setXRot(pitch);
         timer.reset();
     }
 

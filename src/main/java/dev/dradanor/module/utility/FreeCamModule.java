@@ -25,7 +25,7 @@ public class FreeCamModule extends Module {
     @Override
     protected void onDisable() {
         camera = null;
-        mc.setCameraEntity(null);
+        mc.setCameraEntity(mc.player);
     }
 
     @Override

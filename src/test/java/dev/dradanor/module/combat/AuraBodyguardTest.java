@@ -9,6 +9,7 @@ import com.mojang.authlib.GameProfile;
 import dev.dradanor.DradaNor;
 import dev.dradanor.GameTest;
 import dev.dradanor.manager.GuardLink;
+import dev.dradanor.module.utility.FriendsModule;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.List;
@@ -33,6 +34,7 @@ class AuraBodyguardTest extends GameTest {
     @Test
     void auraHitsTheClosestNonFriendOnceChargedAndFacingThem() {
         DradaNor.getFriends().add("Buddy");
+        host.enable(FriendsModule.class);
         player("Buddy", 1.5, 0.5);
         RemotePlayer near = player("Near", 0.5, 2.5);
         AuraModule aura = host.enable(AuraModule.class);
@@ -49,6 +51,15 @@ class AuraBodyguardTest extends GameTest {
         assertTrue(host.connection.getSentPackets().stream().noneMatch(p -> p instanceof ServerboundAttackPacket));
         aura.setEnabled(false);
         assertNull(aura.getTarget());
+    }
+
+    @Test
+    void friendsAreSparedOnlyWhileTheFriendsModuleIsOn() {
+        DradaNor.getFriends().add("Buddy");
+        RemotePlayer buddy = player("Buddy", 0.5, 1.5);
+        AuraModule aura = host.enable(AuraModule.class);
+        host.tick(7);
+        assertEquals(buddy, aura.getTarget());
     }
 
     /** Ticks the game until {@code done}, for at most five seconds. */

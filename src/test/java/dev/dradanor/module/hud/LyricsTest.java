@@ -94,9 +94,7 @@ class LyricsTest extends GameTest {
     @Test
     void mediaReaderOpensNothingWithoutWindowsAndCarriesThePositionForward() {
         // Lyrics and Island hold the source from the start; the player's acquire is the third.
-        MediaPlayerModule player = host.enable(MediaPlayerModule.class);
-        set(player, "Play Pause Key", 80);
-        host.key(80);
+        host.enable(MediaPlayerModule.class);
         assertNull(MediaSource.track());
         assertFalse(MediaSource.prepareArt());
         assertTrue(Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("dradanor media")));

@@ -12,6 +12,7 @@ import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
 
 class MissingHudTest extends GameTest {
 
@@ -43,6 +44,10 @@ class MissingHudTest extends GameTest {
         host.modules().get(NotificationsModule.class).setEnabled(false);
         host.enable(NotificationsModule.class);
         assertEquals(1, host.frame().strings().stream().filter(s -> s.endsWith("abled")).count());
+        // The ClickGUI's key switches its module on and straight back off: one pop-up each.
+        host.key(GLFW.GLFW_KEY_RIGHT_SHIFT);
+        host.key(GLFW.GLFW_KEY_ESCAPE);
+        assertEquals(List.of("Click Gui enabled", "Click Gui disabled"), host.frame().strings().stream().filter(s -> s.startsWith("Click")).toList());
     }
 
     @Test

@@ -100,7 +100,6 @@ class RenderTest extends GameTest {
         assertSame(cloud, pink.modify(EnvironmentAttributes.SKY_LIGHT_COLOR, cloud));
         set(pink, "World Tint", true);
         assertEquals(0xCCFFE4FF, pink.modify(EnvironmentAttributes.SKY_LIGHT_COLOR, cloud));
-        pink.gradeWorld();
         JsonObject chain = JsonParser.parseReader(new InputStreamReader(shipped("post_effect/pink.json"))).getAsJsonObject();
         JsonObject first = chain.getAsJsonArray("passes").get(0).getAsJsonObject();
         assertTrue(first.getAsJsonObject("uniforms").has("PinkConfig"));

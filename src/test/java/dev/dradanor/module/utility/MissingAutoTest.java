@@ -132,7 +132,7 @@ class MissingAutoTest extends GameTest {
         host.receive(new ClientboundSoundPacket(Holder.direct(SoundEvents.FISHING_BOBBER_SPLASH), 0.5, 63, 6.5));
         host.tick();
         assertEquals(1, sent(ServerboundUseItemPacket.class).size());
-        host.tick(3);
+        host.tick(2);
         assertEquals(2, sent(ServerboundUseItemPacket.class).size());
     }
 
@@ -149,6 +149,7 @@ class MissingAutoTest extends GameTest {
         host.tick();
         assertEquals(1, sent(ServerboundUseItemPacket.class).size());
         assertEquals(90f, sent(ServerboundMovePlayerPacket.Rot.class).getFirst().getXRot(0));
+        assertEquals(90f, sent(ServerboundUseItemPacket.class).getFirst().xRot());
         assertEquals(0, host.player.getInventory().getSelectedSlot());
     }
 
