@@ -12,14 +12,21 @@ public abstract class AbstractFurnaceMenu extends AbstractContainerMenu {
     public static final int INGREDIENT_SLOT = 0;
     public static final int FUEL_SLOT = 1;
     private static final int INV_SLOT_START = 3;
+    private static final int INV_SLOT_END = 30;
     private static final int USE_ROW_SLOT_END = 39;
 
     private final Predicate<ItemStack> isFuel;
+    private final Predicate<ItemStack> canSmelt;
 
-    /** {@code furnace} holds input, fuel and output; {@code isFuel} tells fuel apart (the level's fuel values). */
-    protected AbstractFurnaceMenu(int containerId, Inventory inventory, Container furnace, Predicate<ItemStack> isFuel) {
+    /**
+     * {@code furnace} holds input, fuel and output; {@code isFuel} tells fuel apart (the level's fuel values),
+     * {@code canSmelt} what this kind of furnace has a recipe for.
+     */
+    protected AbstractFurnaceMenu(int containerId, Inventory inventory, Container furnace, Predicate<ItemStack> isFuel,
+                                  Predicate<ItemStack> canSmelt) {
         super(containerId);
         this.isFuel = isFuel;
+        this.canSmelt = canSmelt;
         addSlot(new Slot(furnace, 0, 56, 17));
         addSlot(new Slot(furnace, 1, 56, 53));
         addSlot(new Slot(furnace, 2, 116, 35) {
@@ -34,13 +41,22 @@ public abstract class AbstractFurnaceMenu extends AbstractContainerMenu {
         return isFuel.test(stack);
     }
 
-    /** Furnace slots go to the player's inventory; player stacks go to the fuel slot if fuel, else the input. */
+    /**
+     * Furnace slots go to the player's inventory; player stacks go to the input if smeltable, else the fuel slot if
+     * fuel, else between the main inventory and the hotbar.
+     */
     @Override
     public ItemStack quickMoveStack(Player player, int slotId) {
         if (slotId < INV_SLOT_START) {
             return moveSlot(slotId, INV_SLOT_START, USE_ROW_SLOT_END, true);
         }
-        int target = isFuel(getSlot(slotId).getItem()) ? FUEL_SLOT : INGREDIENT_SLOT;
+        ItemStack stack = getSlot(slotId).getItem();
+        if (!canSmelt.test(stack) && !isFuel(stack)) {
+            return slotId < INV_SLOT_END
+                    ? moveSlot(slotId, INV_SLOT_END, USE_ROW_SLOT_END, false)
+                    : moveSlot(slotId, INV_SLOT_START, INV_SLOT_END, false);
+        }
+        int target = canSmelt.test(stack) ? INGREDIENT_SLOT : FUEL_SLOT;
         return moveSlot(slotId, target, target + 1, false);
     }
 }

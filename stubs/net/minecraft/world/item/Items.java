@@ -74,6 +74,7 @@ public final class Items {
     public static final Item COAL = item("coal", 64);
     public static final Item CHARCOAL = item("charcoal", 64);
     public static final Item LAVA_BUCKET = item("lava_bucket", 1);
+    public static final Item OAK_LOG = item("oak_log", 64);
 
     // food
     public static final Item GOLDEN_APPLE = food("golden_apple", 4, 9.6f, true);

@@ -277,7 +277,7 @@ public abstract class Level {
 
     /** Items that burn in a furnace. */
     public FuelValues fuelValues() {
-        if (fuelValues == null) fuelValues = new FuelValues(Set.of(Items.COAL, Items.CHARCOAL, Items.LAVA_BUCKET));
+        if (fuelValues == null) fuelValues = new FuelValues(Set.of(Items.COAL, Items.CHARCOAL, Items.LAVA_BUCKET, Items.OAK_LOG));
         return fuelValues;
     }
 }

@@ -207,10 +207,13 @@ public final class Glass {
                 if (key.kind == Kind.ELLIPSE) {
                     float dx = (sx - halfWidth) / halfWidth;
                     float dy = (sy - halfHeight) / halfHeight;
-                    // The normalised distance is 1 on the ellipse edge, and smoothstep eases alpha
-                    // from full at the centre to zero at the edge.
-                    float fade = 1.0F - net.minecraft.util.Mth.clamp((float) Math.sqrt(dx * dx + dy * dy), 0.0F, 1.0F);
-                    image.setPixel(x, y, scaleAlpha(key.tint, fade * fade * (3.0F - 2.0F * fade)));
+                    // The normalised distance is 1 on the ellipse edge. Divided by its gradient it
+                    // gives the distance to the edge in pixels, for the same one-pixel antialias
+                    // band as the rounded shapes; the centre, where the gradient is 0, is inside.
+                    float distance = (float) Math.sqrt(dx * dx + dy * dy);
+                    float gradient = (float) Math.sqrt(dx * dx / (halfWidth * halfWidth) + dy * dy / (halfHeight * halfHeight));
+                    float d = gradient > 0.0F ? (distance - 1.0F) * distance / gradient : -1.0F;
+                    image.setPixel(x, y, scaleAlpha(key.tint, net.minecraft.util.Mth.clamp(0.5F - d, 0.0F, 1.0F)));
                     continue;
                 }
                 if (key.shadow > 0) {

@@ -50,6 +50,8 @@ class GuiTest extends GameTest {
         NativeImage ellipse = pixels(glass(g));
         assertEquals(List.of(0x00FF00, 0), List.of(ellipse.getPixel(19, 9) & 0xFFFFFF, ellipse.getPixel(0, 0) >>> 24));
         assertTrue((ellipse.getPixel(19, 9) >>> 24) > 0xF0);
+        // Filled out to a one-pixel edge, not faded from the centre.
+        assertEquals(0xFF, ellipse.getPixel(ellipse.getWidth() * 7 / 8, ellipse.getHeight() / 2) >>> 24);
     }
 
     @Test

@@ -9,6 +9,7 @@ import java.util.function.Predicate;
 
 import net.minecraft.world.inventory.AbstractFurnaceMenu;
 import net.minecraft.world.inventory.ContainerInput;
+import net.minecraft.world.inventory.SmokerMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 
@@ -30,8 +31,8 @@ public class AutoNetheriteScrapModule extends dev.dradanor.module.Module {
 
     @Override
     public void onTick() {
-        // Only works while a furnace-type screen is open.
-        if (!(mc.player.containerMenu instanceof AbstractFurnaceMenu handler)) return;
+        // Only works while a furnace or blast furnace screen is open; a smoker can't smelt debris.
+        if (!(mc.player.containerMenu instanceof AbstractFurnaceMenu handler) || handler instanceof SmokerMenu) return;
         if (!timer.passed(delay.get())) return;
 
         int size = handler.slots.size();
@@ -56,7 +57,10 @@ public class AutoNetheriteScrapModule extends dev.dradanor.module.Module {
             int fuel = findPlayerSlot(handler, size,
                 stack -> !stack.is(Items.ANCIENT_DEBRIS) && mc.level.fuelValues().isFuel(stack));
             if (fuel >= 0) {
-                click(handler, fuel);
+                // Carried over, as a shift-click sends smeltable fuel such as logs to the input.
+                mc.gameMode.handleContainerInput(handler.containerId, fuel, 0, ContainerInput.PICKUP, mc.player);
+                mc.gameMode.handleContainerInput(handler.containerId, FUEL, 0, ContainerInput.PICKUP, mc.player);
+                timer.reset();
                 return;
             }
         }

@@ -118,7 +118,9 @@ public class LegitAnchorModule extends Module {
                     return true;
                 }
 
-                anchor = hit.getBlockPos().relative(hit.getDirection());
+                // A replaceable block such as tall grass is placed into, not against.
+                anchor = mc.level.getBlockState(hit.getBlockPos()).canBeReplaced()
+                        ? hit.getBlockPos() : hit.getBlockPos().relative(hit.getDirection());
                 accessor.dradanor$rightClick();
             }
             case SELECT_GLOWSTONE -> {

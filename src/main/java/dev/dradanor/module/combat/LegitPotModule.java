@@ -172,8 +172,10 @@ public class LegitPotModule extends dev.dradanor.module.Module {
         return !needRefill() && !needFoodBack();
     }
 
+    // A potion that splash() can get at: in the hotbar, or fetched from the main inventory.
     private boolean have(net.minecraft.core.Holder<net.minecraft.world.effect.MobEffect> effect) {
-        return InventoryUtil.findInventory(stack -> splashOf(stack, effect)) >= 0;
+        return InventoryUtil.findHotbar(stack -> splashOf(stack, effect)) >= 0 || fromInventory.get()
+                && InventoryUtil.findMain(stack -> splashOf(stack, effect)) >= 0 && freeHotbarSlot() >= 0;
     }
 
     @Override

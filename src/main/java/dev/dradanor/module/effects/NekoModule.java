@@ -11,7 +11,9 @@ import dev.dradanor.setting.EnumSetting;
 import dev.dradanor.setting.NumberSetting;
 import dev.dradanor.util.FxRender;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.Vec3;
@@ -35,6 +37,11 @@ public class NekoModule extends PlayerFxModule {
     private final ColorSetting tip = (ColorSetting) add(new ColorSetting("Tip", "Fox ear and tail tips", 0xFFFFFFFF)).visibleWhen(() -> style.is(Style.FOX));
     private final EnumSetting<ShowOn> showOn = showOnSetting();
 
+    // Each wearer's tail phase, advanced by frame time at the current wag rate so a change of
+    // rate doesn't jump it.
+    private final Map<Integer, Double> phases = new HashMap<>();
+    private long lastFrame;
+
     public NekoModule() {
         super("Neko", "Cat, fox or bunny ears and a tail");
     }
@@ -47,6 +54,11 @@ public class NekoModule extends PlayerFxModule {
     @Override
     public void onRender3D(Render3DEvent event) {
         List<Player> wearers = wearers(false);
+        // The frame clock runs before the empty check, as in Magic Circle; a long gap is capped at
+        // 0.1 s.
+        long now = System.nanoTime();
+        float delta = lastFrame == 0 ? 0 : Math.min(0.1f, (now - lastFrame) / 1_000_000_000f);
+        lastFrame = now;
         if (wearers.isEmpty()) return;
 
         float tickDelta = tickDelta();
@@ -93,7 +105,9 @@ public class NekoModule extends PlayerFxModule {
                 // Speed reaches 1 at a horizontal distance of 1/6. The wag rate then goes from 1.6
                 // to 4.6 and the sway amount from 0.6 to 1.0.
                 float speed = (float) Math.min(1.0, player.getDeltaMovement().horizontalDistance() * 6.0);
-                tail(consumer, matrices.last(), time * wag.get() * (1.6 + speed * 3), 0.6f + speed * 0.4f);
+                double phase = phases.getOrDefault(player.getId(), player.getId() * 3.1) + delta * wag.get() * (1.6 + speed * 3);
+                phases.put(player.getId(), phase);
+                tail(consumer, matrices.last(), phase, 0.6f + speed * 0.4f);
                 matrices.popPose();
             }
         }

@@ -76,9 +76,10 @@ public class RainbowModule extends SkyFxModule {
             // Fade out towards the inner and outer edges of the bow.
             float fromAlpha = visible * (float) Math.sin(Math.PI * fromPos);
             float toAlpha = visible * (float) Math.sin(Math.PI * toPos);
-            // The colour runs across the bands, from the inside of the bow to the outside.
-            int fromColor = colorAt(reversed ? fromPos : 1 - fromPos);
-            int toColor = colorAt(reversed ? toPos : 1 - toPos);
+            // The colour runs across the bands, from the inside of the bow to the outside: violet
+            // to red on the first bow, red to violet on the reversed second.
+            int fromColor = colorAt(reversed ? 1 - fromPos : fromPos);
+            int toColor = colorAt(reversed ? 1 - toPos : toPos);
 
             for (int segment = 0; segment < ARC_SEGMENTS; segment++) {
                 // The arc runs from -0.12 to π + 0.12 radians, a little past the plane's

@@ -13,6 +13,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.PlayerFaceExtractor;
 import net.minecraft.client.player.AbstractClientPlayer;
@@ -44,7 +45,8 @@ public class TargetHudModule extends HudElement {
 
     /**
      * This maps an entity id to the totem pops seen. The map is concurrent because packets and
-     * rendering run on different threads. Entries are cleared only by that player's death event.
+     * rendering run on different threads. Entries are cleared by that player's death event, and all
+     * of them on leaving the server, where ids are handed out again.
      */
     private final Map<Integer, Integer> pops = new ConcurrentHashMap<>();
     private Player lastHit;
@@ -66,6 +68,7 @@ public class TargetHudModule extends HudElement {
 
     public TargetHudModule() {
         super("Target HUD", "Shows your target's health, armour and totem pops", 55, 58);
+        ClientPlayConnectionEvents.DISCONNECT.register((handler, client) -> pops.clear());
     }
 
     @Override

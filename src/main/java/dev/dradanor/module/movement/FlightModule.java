@@ -21,6 +21,8 @@ public class FlightModule extends Module {
     private final BoolSetting antiKick = add(new BoolSetting("Anti Kick", "Dip down briefly every couple of seconds so the server doesn't kick you for flying", true));
 
     private int ticks;
+    // Whether Vanilla mode granted flight since it was turned on, so a mode switch still takes it back.
+    private boolean granted;
 
     public FlightModule() {
         super("Flight", "Lets you fly", Category.RAGE);
@@ -37,7 +39,8 @@ public class FlightModule extends Module {
             return;
         }
 
-        if (mode.is(Mode.VANILLA)) {
+        if (granted) {
+            granted = false;
             final boolean creative = mc.player.isCreative() || mc.player.isSpectator();
             mc.player.getAbilities().flying = creative && mc.player.getAbilities().flying;
             mc.player.getAbilities().mayfly = creative;
@@ -53,6 +56,7 @@ public class FlightModule extends Module {
 
         switch (mode.get()) {
             case VANILLA -> {
+                granted = true;
                 mc.player.getAbilities().mayfly = true;
                 mc.player.getAbilities().flying = true;
                 mc.player.getAbilities().setFlyingSpeed(speed.getFloat() / 10f);

@@ -64,11 +64,11 @@ public class JesusModule extends Module {
     public void onTick() {
         if (mc.player.isSwimming()) return;
 
-        boolean swimOverride = (mc.player.isInWater() && !waterSolid())
-                || (mc.player.isInLava() && !lavaSolid());
-        if (swimOverride) return;
-
         Entity moving = (mc.player.isPassenger()) ? mc.player.getVehicle() : mc.player;
+
+        boolean swimOverride = (moving.isInWater() && !waterSolid())
+                || (moving.isInLava() && !lavaSolid());
+        if (swimOverride) return;
 
         if (!moving.isInWater() && !moving.isInLava()) {
             // Out of the fluid: finish the climb out on the first tick, then settle on the surface

@@ -72,12 +72,10 @@ public class AntiAfkModule extends Module {
 
 	@Override
 	protected void onDisable() {
-		if (strafe.get()) {
-			mc.options.keyLeft.setDown(false);
-			mc.options.keyRight.setDown(false);
-		}
-		if (sneak.get())
-			mc.options.keyShift.setDown(false);
+		// Released whatever the settings are now, as one switched off meanwhile may have left its key held.
+		mc.options.keyLeft.setDown(false);
+		mc.options.keyRight.setDown(false);
+		mc.options.keyShift.setDown(false);
 	}
 
 	@Override

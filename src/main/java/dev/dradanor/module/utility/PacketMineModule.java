@@ -149,7 +149,8 @@ public class PacketMineModule extends dev.dradanor.module.Module {
             int slot = DradaNor.getModules().get(AutoToolModule.class).bestSlot(this.state);
             Inventory inventory = PacketMineModule.this.mc.player.getInventory();
             int previous = inventory.getSelectedSlot();
-            if (slot != -1) {
+            // Without Auto Switch the server breaks it with the held item.
+            if (slot != -1 && PacketMineModule.this.autoSwitch.get()) {
                inventory.setSelectedSlot(slot);
             }
 

@@ -15,6 +15,7 @@ import net.minecraft.network.protocol.game.ServerboundSetCarriedItemPacket;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.boss.enderdragon.EndCrystal;
 import net.minecraft.world.inventory.FurnaceMenu;
+import net.minecraft.world.inventory.SmokerMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.enchantment.Enchantment;
@@ -166,5 +167,19 @@ class AttackTest extends CombatTest {
         assertEquals(Items.COAL, furnace.getSlot(1).getItem().getItem());
         assertTrue(furnace.getSlot(2).getItem().isEmpty());
         assertEquals(1, InventoryUtil.count(s -> s.is(Items.NETHERITE_SCRAP)));
+
+        // Logs burn and smelt: a shift-click would send them to the full input, so they're carried.
+        inv.setItem(12, new ItemStack(Items.OAK_LOG, 8));
+        FurnaceMenu logs = new FurnaceMenu(2, inv, host.level.fuelValues()::isFuel);
+        logs.getSlot(0).set(new ItemStack(Items.ANCIENT_DEBRIS));
+        host.player.containerMenu = logs;
+        host.tick(2);
+        assertEquals(Items.OAK_LOG, logs.getSlot(1).getItem().getItem());
+        // A smoker can't smelt debris, so it's left alone.
+        inv.setItem(10, new ItemStack(Items.ANCIENT_DEBRIS, 4));
+        SmokerMenu smoker = new SmokerMenu(3, inv, host.level.fuelValues()::isFuel);
+        host.player.containerMenu = smoker;
+        host.tick(3);
+        assertEquals(List.of(4, true), List.of(inv.getItem(10).getCount(), smoker.getSlot(0).getItem().isEmpty()));
     }
 }

@@ -140,6 +140,15 @@ class LegitTest extends CombatTest {
         for (int i = 0; i < 20 && anchor.getInfo() != null; i++) host.tick();
         assertTrue(host.level.getBlockState(spot).isAir());
         assertEquals(List.of(7, 7, 0), List.of(inv.getItem(5).getCount(), inv.getItem(6).getCount(), inv.getSelectedSlot()));
+
+        // Aimed at a replaceable block, the anchor takes its place.
+        BlockPos fire = new BlockPos(1, 64, 2);
+        block(fire, Blocks.FIRE);
+        host.mc.hitResult = top(fire);
+        host.key(54);
+        for (int i = 0; i < 30 && anchor.getInfo() != null; i++) host.tick();
+        assertTrue(host.level.getBlockState(fire).isAir());
+        assertEquals(List.of(6, 6), List.of(inv.getItem(5).getCount(), inv.getItem(6).getCount()));
     }
 
     @Test

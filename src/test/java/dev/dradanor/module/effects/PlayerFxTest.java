@@ -154,6 +154,17 @@ class PlayerFxTest extends FxTest {
         // You face south (+z); the tail reaches about a block behind you.
         assertTrue(fur.stream().mapToDouble(Vertex::z).min().orElseThrow() < -0.8);
         assertTrue(fur.stream().mapToDouble(Vertex::y).max().orElseThrow() > 0.5);
+        // Speeding up quickens the wag from the pose reached: each part of the tail only sways
+        // further to the same side, with no jump.
+        set(neko, "Wag Speed", 0.25);
+        draw();
+        List<Vector3f> still = centres(draw().get("quads_opaque").subList(48, 48 + 14 * 32), 32);
+        host.player.setDeltaMovement(0.2, 0, 0);
+        List<Vector3f> moving = centres(draw().get("quads_opaque").subList(48, 48 + 14 * 32), 32);
+        for (int i = 0; i + 1 < 14; i++) {
+            float before = still.get(i + 1).x - still.get(i).x, ratio = (moving.get(i + 1).x - moving.get(i).x) / before;
+            if (Math.abs(before) > 1e-3) assertTrue(ratio > 1.3 && ratio < 2, i + ": " + ratio);
+        }
     }
 
     @Test

@@ -130,6 +130,12 @@ class GroundMoveTest extends MoveTest {
         assertEquals(0.1f, host.player.getAbilities().getFlyingSpeed(), 1e-6);
         flight.setEnabled(false);
         assertFalse(host.player.getAbilities().flying || host.player.getAbilities().mayfly);
+        // Switched to Velocity while on, the flight Vanilla gave is still taken back.
+        flight.setEnabled(true);
+        host.tick();
+        set(flight, "Mode", FlightModule.Mode.VELOCITY);
+        flight.setEnabled(false);
+        assertFalse(host.player.getAbilities().flying || host.player.getAbilities().mayfly);
     }
 
     @Test
@@ -167,6 +173,13 @@ class GroundMoveTest extends MoveTest {
         assertEquals(0.11, vy());
         host.tick();
         assertEquals(0, vy());
+        // A boat on the water is left to float.
+        AbstractBoat boat = new AbstractBoat(EntityTypes.OAK_BOAT, host.level) {};
+        boat.setPos(0.5, 64, 0.5);
+        host.level.addEntity(boat);
+        host.player.startRiding(boat);
+        host.tick();
+        assertEquals(0, boat.getDeltaMovement().y);
     }
 
     @Test

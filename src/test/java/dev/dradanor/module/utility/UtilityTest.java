@@ -78,6 +78,12 @@ class UtilityTest extends GameTest {
         host.serverBlock(stone, Blocks.AIR.defaultBlockState());
         host.tick();
         assertEquals(0, drawn());
+
+        // Without Auto Switch the held sword does the breaking, so a pickaxe's time doesn't end it.
+        host.player.getInventory().setItem(5, new ItemStack(Items.DIAMOND_PICKAXE));
+        host.mc.gameMode.startDestroyBlock(new BlockPos(-1, 63, 0), Direction.UP);
+        host.tick(55);
+        assertTrue(drawn() > 0);
     }
 
     @Test
