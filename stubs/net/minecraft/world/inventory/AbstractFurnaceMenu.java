@@ -51,12 +51,10 @@ public abstract class AbstractFurnaceMenu extends AbstractContainerMenu {
             return moveSlot(slotId, INV_SLOT_START, USE_ROW_SLOT_END, true);
         }
         ItemStack stack = getSlot(slotId).getItem();
-        if (!canSmelt.test(stack) && !isFuel(stack)) {
-            return slotId < INV_SLOT_END
-                    ? moveSlot(slotId, INV_SLOT_END, USE_ROW_SLOT_END, false)
-                    : moveSlot(slotId, INV_SLOT_START, INV_SLOT_END, false);
-        }
-        int target = canSmelt.test(stack) ? INGREDIENT_SLOT : FUEL_SLOT;
-        return moveSlot(slotId, target, target + 1, false);
+        int target = canSmelt.test(stack) ? INGREDIENT_SLOT : isFuel(stack) ? FUEL_SLOT : -1;
+        if (target >= 0) return moveSlot(slotId, target, target + 1, false);
+        return slotId < INV_SLOT_END
+                ? moveSlot(slotId, INV_SLOT_END, USE_ROW_SLOT_END, false)
+                : moveSlot(slotId, INV_SLOT_START, INV_SLOT_END, false);
     }
 }
