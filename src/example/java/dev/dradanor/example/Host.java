@@ -8,6 +8,9 @@ import dev.dradanor.DradaNor;
 import dev.dradanor.event.Render3DEvent;
 import dev.dradanor.module.Module;
 import dev.dradanor.module.ModuleManager;
+import dev.dradanor.module.movement.ElytraBoostModule;
+import dev.dradanor.module.utility.AirPlaceModule;
+import dev.dradanor.module.utility.AutoReconnectModule;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
@@ -145,7 +148,7 @@ public final class Host {
 
     /** A client tick out of a world (a menu open), with MinecraftMixin's Auto Reconnect call at its head. */
     public void menuTick() {
-        modules().get(dev.dradanor.module.utility.AutoReconnectModule.class).onClientTick();
+        modules().get(AutoReconnectModule.class).onClientTick();
         mc.tick();
     }
 
@@ -285,8 +288,8 @@ public final class Host {
         @Override
         public net.minecraft.world.InteractionResult useItem(net.minecraft.world.entity.player.Player player,
                                                              net.minecraft.world.InteractionHand hand) {
-            if (DradaNor.getModules().get(dev.dradanor.module.utility.AirPlaceModule.class).onUseItem(hand)
-                    || DradaNor.getModules().get(dev.dradanor.module.movement.ElytraBoostModule.class).onUseItem(hand)) {
+            if (DradaNor.getModules().get(AirPlaceModule.class).onUseItem(hand)
+                    || DradaNor.getModules().get(ElytraBoostModule.class).onUseItem(hand)) {
                 return net.minecraft.world.InteractionResult.SUCCESS;
             }
             return super.useItem(player, hand);

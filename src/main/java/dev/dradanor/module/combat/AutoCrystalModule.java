@@ -4,6 +4,7 @@ import dev.dradanor.DradaNor;
 import dev.dradanor.event.PacketEvent;
 import dev.dradanor.event.Render3DEvent;
 import dev.dradanor.module.Category;
+import dev.dradanor.module.Module;
 import dev.dradanor.module.utility.FriendsModule;
 import dev.dradanor.setting.BoolSetting;
 import dev.dradanor.setting.ColorSetting;
@@ -66,7 +67,7 @@ import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.phys.shapes.Shapes;
 
-public class AutoCrystalModule extends dev.dradanor.module.Module {
+public class AutoCrystalModule extends Module {
 
     private static final int ROTATION_PRIORITY = 100;
     private static final float FACE_PLACE_DAMAGE = 1.5f;

@@ -1,6 +1,7 @@
 package dev.dradanor.module.combat;
 
 import dev.dradanor.module.Category;
+import dev.dradanor.module.Module;
 import dev.dradanor.setting.BoolSetting;
 import dev.dradanor.setting.EnumSetting;
 import dev.dradanor.setting.NumberSetting;
@@ -19,7 +20,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
-public class AutoDripstoneModule extends dev.dradanor.module.Module {
+public class AutoDripstoneModule extends Module {
     private static final Predicate<ItemStack> DRIPSTONE = stack -> stack.is(Items.POINTED_DRIPSTONE);
 
     private final NumberSetting targetRange = add(new NumberSetting("Target Range", "How far away targets can be", 6.0, 2.0, 10.0, 0.5));

@@ -1,6 +1,7 @@
 package dev.dradanor.module.combat;
 
 import dev.dradanor.module.Category;
+import dev.dradanor.module.Module;
 import dev.dradanor.setting.BoolSetting;
 import dev.dradanor.setting.NumberSetting;
 import dev.dradanor.util.InventoryUtil;
@@ -9,7 +10,7 @@ import dev.dradanor.util.Mc;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 
-public class AutoGappleModule extends dev.dradanor.module.Module {
+public class AutoGappleModule extends Module {
     private final NumberSetting health = add(new NumberSetting("Health", "Eat at or below this much health plus absorption", 14.0, 1.0, 36.0, 0.5));
     private final BoolSetting preferEnchanted = add(new BoolSetting("Prefer Enchanted", "Eat enchanted golden apples first", true));
     private final BoolSetting swapBack = add(new BoolSetting("Swap Back", "Return to your previous slot after eating", true));

@@ -3,6 +3,7 @@ package dev.dradanor.module.combat;
 import dev.dradanor.DradaNor;
 import dev.dradanor.event.Render3DEvent;
 import dev.dradanor.module.Category;
+import dev.dradanor.module.Module;
 import dev.dradanor.setting.BoolSetting;
 import dev.dradanor.setting.ColorSetting;
 import dev.dradanor.setting.NumberSetting;
@@ -29,7 +30,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
-public class AutoMineModule extends dev.dradanor.module.Module {
+public class AutoMineModule extends Module {
     // --- General ---
     private final NumberSetting range = add(new NumberSetting("Range", "Max mining distance", 5.0, 1.0, 6.0, 0.1));
     private final NumberSetting targetRange = add(new NumberSetting("Target Range", "Max distance to an enemy", 8.0, 2.0, 12.0, 0.5));

@@ -1,6 +1,7 @@
 package dev.dradanor.module.combat;
 
 import dev.dradanor.module.Category;
+import dev.dradanor.module.Module;
 import dev.dradanor.setting.BoolSetting;
 import dev.dradanor.setting.NumberSetting;
 import dev.dradanor.util.Timer;
@@ -13,7 +14,7 @@ import net.minecraft.world.inventory.SmokerMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 
-public class AutoNetheriteScrapModule extends dev.dradanor.module.Module {
+public class AutoNetheriteScrapModule extends Module {
     private static final int INPUT = 0;
     private static final int FUEL = 1;
     private static final int OUTPUT = 2;

@@ -60,7 +60,7 @@ public class GuardCommandModule extends Module {
 
     public GuardCommandModule() {
         super("Guard Command", "Send bodyguards orders privately with .g, without using chat",
-                dev.dradanor.module.Category.LEGIT);
+                Category.LEGIT);
     }
 
     @Override

@@ -4,6 +4,7 @@ import dev.dradanor.DradaNor;
 import dev.dradanor.mixin.InputAccessor;
 import dev.dradanor.mixin.MinecraftClientAccessor;
 import dev.dradanor.module.Category;
+import dev.dradanor.module.Module;
 import dev.dradanor.setting.BoolSetting;
 import dev.dradanor.setting.EnumSetting;
 import dev.dradanor.setting.NumberSetting;
@@ -41,7 +42,7 @@ import net.minecraft.world.phys.Vec3;
  * The movement keys are set in {@link #onInput}, and the aim is turned in {@link #onFrame} so the
  * camera moves smoothly every frame rather than once a tick.
  */
-public class LegitAuraModule extends dev.dradanor.module.Module {
+public class LegitAuraModule extends Module {
 
     /** Camera during a fight: your own, one behind, or one off to the side. */
     public enum View {FIRST_PERSON, THIRD_PERSON, SIDE}

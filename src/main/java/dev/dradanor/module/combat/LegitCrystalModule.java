@@ -2,6 +2,7 @@ package dev.dradanor.module.combat;
 
 import dev.dradanor.mixin.MinecraftClientAccessor;
 import dev.dradanor.module.Category;
+import dev.dradanor.module.Module;
 import dev.dradanor.setting.BoolSetting;
 import dev.dradanor.setting.NumberSetting;
 import dev.dradanor.util.Mc;
@@ -21,7 +22,7 @@ import net.minecraft.world.phys.EntityHitResult;
 // aiming at a crystal left-clicks it and aiming at obsidian or bedrock with air
 // above right-clicks to place. Humanize sometimes adds one tick to a timer so the
 // click pattern never settles into a mechanical beat.
-public class LegitCrystalModule extends dev.dradanor.module.Module {
+public class LegitCrystalModule extends Module {
     private final NumberSetting placeDelay = add(new NumberSetting("Place Delay",
             "Ticks between right clicks; 0 is every tick", 0.0, 0.0, 10.0, 1.0));
     private final NumberSetting breakDelay = add(new NumberSetting("Break Delay",

@@ -4,6 +4,7 @@ import dev.dradanor.DradaNor;
 import dev.dradanor.mixin.HandledScreenAccessor;
 import dev.dradanor.mixin.MinecraftClientAccessor;
 import dev.dradanor.module.Category;
+import dev.dradanor.module.Module;
 import dev.dradanor.setting.BoolSetting;
 import dev.dradanor.setting.NumberSetting;
 import dev.dradanor.util.InventoryUtil;
@@ -34,7 +35,7 @@ import net.minecraft.world.item.Items;
  * The camera flicks down before a throw and back up to where it was looking
  * afterwards; yaw is never touched.
  */
-public class LegitPotModule extends dev.dradanor.module.Module {
+public class LegitPotModule extends Module {
     private enum Step {
         IDLE,
         OPEN,

@@ -2,6 +2,7 @@ package dev.dradanor.module.combat;
 
 import dev.dradanor.mixin.HandledScreenAccessor;
 import dev.dradanor.module.Category;
+import dev.dradanor.module.Module;
 import dev.dradanor.setting.BoolSetting;
 import dev.dradanor.setting.NumberSetting;
 import dev.dradanor.util.InventoryUtil;
@@ -20,7 +21,7 @@ import org.lwjgl.glfw.GLFW;
  * Opens the inventory like a player, drags a totem onto the off-hand slot and
  * closes the screen. Every step is a real inventory click.
  */
-public class LegitTotemModule extends dev.dradanor.module.Module {
+public class LegitTotemModule extends Module {
 
     /** Container slot id of the off-hand. */
     private static final int OFFHAND_SLOT = 45;

@@ -1,6 +1,7 @@
 package dev.dradanor.module.combat;
 
 import dev.dradanor.module.Category;
+import dev.dradanor.module.Module;
 import dev.dradanor.setting.BoolSetting;
 import dev.dradanor.setting.EnumSetting;
 import dev.dradanor.setting.NumberSetting;
@@ -13,7 +14,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Items;
 
 /** Smashes targets with a mace while falling onto them. */
-public class MaceKillerModule extends dev.dradanor.module.Module {
+public class MaceKillerModule extends Module {
 
     private final NumberSetting range = add(new NumberSetting("Range", "Attack reach", 3.5, 1, 6, 0.1));
     private final NumberSetting minFall = add(new NumberSetting("Min Fall", "Fall distance needed before smashing", 3.0, 1.5, 30, 0.5));

@@ -1,6 +1,7 @@
 package dev.dradanor.module.combat;
 
 import dev.dradanor.module.Category;
+import dev.dradanor.module.Module;
 import dev.dradanor.setting.BoolSetting;
 import dev.dradanor.setting.NumberSetting;
 import dev.dradanor.util.InventoryUtil;
@@ -8,7 +9,7 @@ import dev.dradanor.util.InventoryUtil;
 import net.minecraft.world.item.Items;
 
 /** Keeps a totem in a dedicated main-hand slot and selects it at low health. */
-public class MainhandTotemModule extends dev.dradanor.module.Module {
+public class MainhandTotemModule extends Module {
 
     private final NumberSetting slot = add(new NumberSetting("Slot", "Hotbar slot to keep the totem in", 9, 1, 9, 1));
     private final NumberSetting health = add(new NumberSetting("Health", "Hold the totem at or below this much health plus absorption", 8, 1, 36, 0.5));

@@ -1,13 +1,14 @@
 package dev.dradanor.module.combat;
 
 import dev.dradanor.module.Category;
+import dev.dradanor.module.Module;
 
 import net.minecraft.network.protocol.game.ServerboundPlayerCommandPacket;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 
 /** Restarts sprinting before each hit on a living entity so it deals sprint knockback. */
-public class MoreKnockbackModule extends dev.dradanor.module.Module {
+public class MoreKnockbackModule extends Module {
 
     public MoreKnockbackModule() {
         super("More Knockback", "Every hit deals sprint knockback", Category.ATTACK);

@@ -2,6 +2,7 @@ package dev.dradanor.module.combat;
 
 import dev.dradanor.DradaNor;
 import dev.dradanor.module.Category;
+import dev.dradanor.module.Module;
 import dev.dradanor.setting.BoolSetting;
 import dev.dradanor.setting.EnumSetting;
 import dev.dradanor.setting.NumberSetting;
@@ -13,7 +14,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Items;
 
 /** Decides what goes in the off-hand: totems when in danger, gapples when holding a sword. */
-public class OffhandModule extends dev.dradanor.module.Module {
+public class OffhandModule extends Module {
 
     public enum Mode { TOTEM, CRYSTAL, GAPPLE }
 

@@ -2,6 +2,7 @@ package dev.dradanor.module.combat;
 
 import dev.dradanor.DradaNor;
 import dev.dradanor.module.Category;
+import dev.dradanor.module.Module;
 import dev.dradanor.setting.NumberSetting;
 import dev.dradanor.util.InventoryUtil;
 import dev.dradanor.util.Mc;
@@ -19,7 +20,7 @@ import net.minecraft.world.item.alchemy.PotionContents;
  * arrow is moved into the off-hand while the bow charges; isBusy tells
  * OffhandModule to leave that slot alone meanwhile.
  */
-public class QuiverModule extends dev.dradanor.module.Module {
+public class QuiverModule extends Module {
 
     private static final int ROTATION_PRIORITY = 100;
     private enum Stage { IDLE, CHARGING, RESTORE }

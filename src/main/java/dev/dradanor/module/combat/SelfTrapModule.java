@@ -2,6 +2,7 @@ package dev.dradanor.module.combat;
 
 import dev.dradanor.event.Render3DEvent;
 import dev.dradanor.module.Category;
+import dev.dradanor.module.Module;
 import dev.dradanor.setting.BoolSetting;
 import dev.dradanor.setting.ColorSetting;
 import dev.dradanor.setting.EnumSetting;
@@ -16,7 +17,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.world.phys.AABB;
 
 /** Traps yourself in obsidian. */
-public class SelfTrapModule extends dev.dradanor.module.Module {
+public class SelfTrapModule extends Module {
 
     private final BoolSetting feet = add(new BoolSetting("Feet", "Also place the feet ring (leave off if Surround runs)", false));
     private final BoolSetting roof = add(new BoolSetting("Roof", "Place a block above your head", true));

@@ -2,6 +2,7 @@ package dev.dradanor.module.combat;
 
 import dev.dradanor.event.Render3DEvent;
 import dev.dradanor.module.Category;
+import dev.dradanor.module.Module;
 import dev.dradanor.setting.BoolSetting;
 import dev.dradanor.setting.ColorSetting;
 import dev.dradanor.setting.EnumSetting;
@@ -35,7 +36,7 @@ import net.minecraft.world.phys.Vec3;
  * Keeps obsidian around the player and replaces blocks as soon as they are broken,
  * by watching block updates instead of waiting for the next tick.
  */
-public class SurroundModule extends dev.dradanor.module.Module {
+public class SurroundModule extends Module {
 
     public enum Shape { FEET, BOX }
 

@@ -2,6 +2,7 @@ package dev.dradanor.module.combat;
 
 import dev.dradanor.event.Render3DEvent;
 import dev.dradanor.module.Category;
+import dev.dradanor.module.Module;
 import dev.dradanor.setting.BoolSetting;
 import dev.dradanor.setting.ColorSetting;
 import dev.dradanor.setting.EnumSetting;
@@ -23,7 +24,7 @@ import net.minecraft.world.phys.AABB;
 /**
  * Encases an enemy in obsidian — sides, roof, and optionally the feet.
  */
-public class TrapModule extends dev.dradanor.module.Module {
+public class TrapModule extends Module {
 
     private final NumberSetting targetRange = add(new NumberSetting(
         "Target Range", "How far away targets can be", 6, 2, 10, 0.5));

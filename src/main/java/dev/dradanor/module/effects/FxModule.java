@@ -1,13 +1,14 @@
 package dev.dradanor.module.effects;
 
 import dev.dradanor.module.Category;
+import dev.dradanor.module.Module;
 import dev.dradanor.setting.Setting;
 
 /**
  * Base for the visual-effects modules: a shared palette helper and an animation clock that runs
  * independently of the game.
  */
-public abstract class FxModule extends dev.dradanor.module.Module {
+public abstract class FxModule extends Module {
 
     protected FxModule(String name, String description, Category category) {
         super(name, description, category);

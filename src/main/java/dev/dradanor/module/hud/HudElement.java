@@ -3,6 +3,7 @@ package dev.dradanor.module.hud;
 import dev.dradanor.gui.ClickGuiScreen;
 import dev.dradanor.gui.Theme;
 import dev.dradanor.module.Category;
+import dev.dradanor.module.Module;
 import dev.dradanor.setting.BoolSetting;
 import dev.dradanor.setting.ColorSetting;
 import dev.dradanor.setting.NumberSetting;
@@ -17,7 +18,7 @@ import net.minecraft.util.Mth;
  * <p>Every element gets two positional settings, {@code X} and {@code Y} in 0..100. They're
  * percentages rather than pixels so the layout follows the window when you resize.
  */
-public abstract class HudElement extends dev.dradanor.module.Module {
+public abstract class HudElement extends Module {
 
     private final NumberSetting x;
     private final NumberSetting y;

@@ -2,11 +2,12 @@ package dev.dradanor.module.movement;
 
 import dev.dradanor.DradaNor;
 import dev.dradanor.module.Category;
+import dev.dradanor.module.Module;
 import dev.dradanor.module.utility.FreeCamModule;
 import dev.dradanor.setting.BoolSetting;
 import dev.dradanor.util.Mc;
 
-public class AirJumpModule extends dev.dradanor.module.Module {
+public class AirJumpModule extends Module {
 
 	private final BoolSetting maintainLevel = add(new BoolSetting("Maintain Level", "Hold jump to stay at the same height, sneak to go down a block", false));
 

@@ -1,6 +1,7 @@
 package dev.dradanor.module.movement;
 
 import dev.dradanor.module.Category;
+import dev.dradanor.module.Module;
 import dev.dradanor.setting.BoolSetting;
 import dev.dradanor.setting.NumberSetting;
 
@@ -11,7 +12,7 @@ import net.minecraft.world.phys.Vec3;
  * Reduces incoming knockback. {@link #modifyVelocity} and {@link #modifyExplosion}
  * keep the configured percentage of each axis while the module is enabled.
  */
-public class AntiKnockBackModule extends dev.dradanor.module.Module {
+public class AntiKnockBackModule extends Module {
 
 	private final NumberSetting horizontal = add(new NumberSetting("Horizontal", "Percent of horizontal knockback to keep", 0, 0, 100, 1));
 	private final NumberSetting vertical = add(new NumberSetting("Vertical", "Percent of vertical knockback to keep", 0, 0, 100, 1));

@@ -1,13 +1,14 @@
 package dev.dradanor.module.movement;
 
 import dev.dradanor.module.Category;
+import dev.dradanor.module.Module;
 import dev.dradanor.setting.EnumSetting;
 import dev.dradanor.setting.NumberSetting;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.protocol.game.ServerboundMovePlayerPacket;
 
-public class AntiVoidModule extends dev.dradanor.module.Module {
+public class AntiVoidModule extends Module {
 
 	public enum Mode { JUMP, FLAG }
 

@@ -1,12 +1,13 @@
 package dev.dradanor.module.movement;
 
 import dev.dradanor.module.Category;
+import dev.dradanor.module.Module;
 import dev.dradanor.setting.BoolSetting;
 
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 
-public class AntiWebModule extends dev.dradanor.module.Module {
+public class AntiWebModule extends Module {
 
 	private final BoolSetting cobweb = add(new BoolSetting("Cobweb", "No cobweb slowdown", true));
 	private final BoolSetting berryBush = add(new BoolSetting("Berry Bush", "No sweet berry bush slowdown", true));

@@ -1,12 +1,13 @@
 package dev.dradanor.module.movement;
 
 import dev.dradanor.module.Category;
+import dev.dradanor.module.Module;
 import dev.dradanor.setting.BoolSetting;
 import dev.dradanor.setting.EnumSetting;
 
 import net.minecraft.client.KeyMapping;
 
-public class AutoWalkModule extends dev.dradanor.module.Module {
+public class AutoWalkModule extends Module {
 
 	public enum Direction { FORWARDS, BACKWARDS, LEFT, RIGHT }
 

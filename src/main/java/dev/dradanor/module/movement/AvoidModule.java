@@ -1,6 +1,7 @@
 package dev.dradanor.module.movement;
 
 import dev.dradanor.module.Category;
+import dev.dradanor.module.Module;
 import dev.dradanor.setting.BoolSetting;
 
 import net.minecraft.world.level.block.Blocks;
@@ -8,7 +9,7 @@ import net.minecraft.world.level.block.FireBlock;
 import net.minecraft.world.level.block.SoulFireBlock;
 import net.minecraft.world.level.block.state.BlockState;
 
-public class AvoidModule extends dev.dradanor.module.Module {
+public class AvoidModule extends Module {
 
 	private final BoolSetting cactus = add(new BoolSetting("Cactus", "Don't touch cactus", true));
 	private final BoolSetting fire = add(new BoolSetting("Fire", "Don't walk into fire", true));

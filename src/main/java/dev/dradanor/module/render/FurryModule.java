@@ -4,6 +4,7 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
 import dev.dradanor.module.Category;
+import dev.dradanor.module.Module;
 import dev.dradanor.setting.BoolSetting;
 import dev.dradanor.setting.ColorSetting;
 import dev.dradanor.setting.NumberSetting;
@@ -26,7 +27,7 @@ import net.minecraft.world.phys.Vec3;
  * Turns you into a furry on your own client: swaps your skin for a fursona skin, draws pointed
  * ears and a swaying tail on your own player, and can hide your armour so the fur shows.
  */
-public class FurryModule extends dev.dradanor.module.Module {
+public class FurryModule extends Module {
 
     /**
      * Both identifiers use the mod's own namespace: the first names the texture and the second is

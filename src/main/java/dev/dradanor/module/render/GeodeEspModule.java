@@ -2,6 +2,7 @@ package dev.dradanor.module.render;
 
 import dev.dradanor.event.Render3DEvent;
 import dev.dradanor.module.Category;
+import dev.dradanor.module.Module;
 import dev.dradanor.setting.BoolSetting;
 import dev.dradanor.setting.ColorSetting;
 import dev.dradanor.setting.NumberSetting;
@@ -28,7 +29,7 @@ import net.minecraft.world.phys.Vec3;
  * the minimum number of buds and either a large enough share of its buds are full clusters or
  * there are enough buds per budding block. Either one alone is enough.
  */
-public class GeodeEspModule extends dev.dradanor.module.Module {
+public class GeodeEspModule extends Module {
 
     /**
      * Passed to the scanner every tick together with the range in chunks.

@@ -1,11 +1,12 @@
 package dev.dradanor.module.render;
 
 import dev.dradanor.module.Category;
+import dev.dradanor.module.Module;
 import dev.dradanor.setting.BoolSetting;
 import dev.dradanor.setting.ColorSetting;
 
 /** Tints your arms with a colour and can add the enchantment glint. */
-public class HandChamsModule extends dev.dradanor.module.Module {
+public class HandChamsModule extends Module {
 
     /**
      * Packed ARGB. The default alpha 0xA0 is 160 of 255.

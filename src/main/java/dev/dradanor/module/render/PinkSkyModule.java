@@ -10,6 +10,7 @@ import dev.dradanor.mixin.GameRendererAccessor;
 import dev.dradanor.mixin.PostEffectPassAccessor;
 import dev.dradanor.mixin.PostEffectProcessorAccessor;
 import dev.dradanor.module.Category;
+import dev.dradanor.module.Module;
 import dev.dradanor.setting.BoolSetting;
 import dev.dradanor.setting.ColorSetting;
 import dev.dradanor.setting.NumberSetting;
@@ -34,7 +35,7 @@ import org.lwjgl.system.MemoryStack;
  * colour while keeping their luminance. "Everything" runs a post-processing pass over the frame,
  * fed the target colour and its strength.
  */
-public class PinkSkyModule extends dev.dradanor.module.Module {
+public class PinkSkyModule extends Module {
 
     private static final Identifier GRADE = Identifier.fromNamespaceAndPath("dradanor", "pink");
 

@@ -2,6 +2,7 @@ package dev.dradanor.module.render;
 
 import dev.dradanor.event.PacketEvent;
 import dev.dradanor.module.Category;
+import dev.dradanor.module.Module;
 import dev.dradanor.setting.BoolSetting;
 import dev.dradanor.setting.ColorSetting;
 import dev.dradanor.setting.NumberSetting;
@@ -17,7 +18,7 @@ import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.player.Player;
 
 /** When someone pops a totem, leaves a ghost of them behind drawn with the ESP outline. */
-public class PopChamsModule extends dev.dradanor.module.Module {
+public class PopChamsModule extends Module {
 
     /** A client-side copy of a player that popped, and how many ticks it has existed. */
     private static final class Ghost {

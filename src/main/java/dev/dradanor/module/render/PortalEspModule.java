@@ -2,6 +2,7 @@ package dev.dradanor.module.render;
 
 import dev.dradanor.event.Render3DEvent;
 import dev.dradanor.module.Category;
+import dev.dradanor.module.Module;
 import dev.dradanor.setting.BoolSetting;
 import dev.dradanor.setting.ColorSetting;
 import dev.dradanor.setting.NumberSetting;
@@ -22,7 +23,7 @@ import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
 /** Finds lit nether portals and end portals nearby. */
-public class PortalEspModule extends dev.dradanor.module.Module {
+public class PortalEspModule extends Module {
 
     /**
      * This caps scanning at four chunks per tick so a large range is spread over many ticks.

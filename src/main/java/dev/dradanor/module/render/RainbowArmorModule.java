@@ -2,6 +2,7 @@ package dev.dradanor.module.render;
 
 import dev.dradanor.DradaNor;
 import dev.dradanor.module.Category;
+import dev.dradanor.module.Module;
 import dev.dradanor.module.utility.AutoArmorModule;
 import dev.dradanor.setting.BoolSetting;
 import dev.dradanor.setting.EnumSetting;
@@ -24,7 +25,7 @@ import net.minecraft.world.item.component.DyedItemColor;
  * Cycles your leather armour through the spectrum by swapping in dyed pieces from the inventory,
  * stepping through them in hue order or at random.
  */
-public class RainbowArmorModule extends dev.dradanor.module.Module {
+public class RainbowArmorModule extends Module {
 
     /** Equipment slots a piece of leather can occupy, in the order they are changed. */
     private static final EquipmentSlot[] SLOTS = {

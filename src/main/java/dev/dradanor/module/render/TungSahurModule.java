@@ -7,6 +7,7 @@ import com.mojang.math.Axis;
 import dev.dradanor.event.PacketEvent;
 import dev.dradanor.event.Render3DEvent;
 import dev.dradanor.module.Category;
+import dev.dradanor.module.Module;
 import dev.dradanor.setting.BoolSetting;
 import dev.dradanor.setting.NumberSetting;
 import dev.dradanor.util.RenderUtil;
@@ -35,7 +36,7 @@ import net.minecraft.world.phys.Vec3;
  * Draws Tung Tung Tung Sahur bonking recently died entities and holds their
  * bodies in place until the bonking and fall animation is over.
  */
-public class TungSahurModule extends dev.dradanor.module.Module {
+public class TungSahurModule extends Module {
     private static final long SWING_TIME = 560L;
     private static final long FALL_TIME = 600L;
     private static final float IMPACT = 0.55F;

@@ -3,6 +3,7 @@ package dev.dradanor.module.utility;
 import dev.dradanor.DradaNor;
 import dev.dradanor.event.Render3DEvent;
 import dev.dradanor.module.Category;
+import dev.dradanor.module.Module;
 import dev.dradanor.setting.BoolSetting;
 import dev.dradanor.setting.ColorSetting;
 import dev.dradanor.setting.NumberSetting;
@@ -26,7 +27,7 @@ import net.minecraft.world.phys.shapes.VoxelShape;
 /**
  * Mines blocks with start/stop packets only.
  */
-public class PacketMineModule extends dev.dradanor.module.Module {
+public class PacketMineModule extends Module {
    private static final int TIMEOUT_TICKS = 50;
 
    private final NumberSetting delay = this.add(new NumberSetting("Delay", "Ticks before mining a queued block", 1.0, 0.0, 20.0, 1.0));

@@ -1,6 +1,7 @@
 package dev.dradanor.module.utility;
 
 import dev.dradanor.module.Category;
+import dev.dradanor.module.Module;
 import dev.dradanor.setting.EnumSetting;
 import dev.dradanor.setting.NumberSetting;
 import dev.dradanor.util.InventoryUtil;
@@ -24,7 +25,7 @@ import net.minecraft.world.phys.Vec3;
  * Throws ender pearls at the landing spot of other players' pearls, so they travel
  * along after whoever threw one.
  */
-public class PearlChaserModule extends dev.dradanor.module.Module {
+public class PearlChaserModule extends Module {
 	private static final double GRAVITY = 0.03;
 	private static final double DRAG = 0.99;
 	private static final double POWER = 1.5;

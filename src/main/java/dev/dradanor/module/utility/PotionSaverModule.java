@@ -1,6 +1,7 @@
 package dev.dradanor.module.utility;
 
 import dev.dradanor.module.Category;
+import dev.dradanor.module.Module;
 import dev.dradanor.setting.BoolSetting;
 import dev.dradanor.setting.StringSetting;
 import dev.dradanor.util.MoveUtil;
@@ -16,7 +17,7 @@ import net.minecraft.world.effect.MobEffect;
 /**
  * Keeps chosen potion effects from running out.
  */
-public class PotionSaverModule extends dev.dradanor.module.Module {
+public class PotionSaverModule extends Module {
 	private final StringSetting effects = this.add(new StringSetting(
 		"Effects",
 		"Comma separated effect ids to freeze",

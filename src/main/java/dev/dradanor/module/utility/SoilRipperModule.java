@@ -1,6 +1,7 @@
 package dev.dradanor.module.utility;
 
 import dev.dradanor.module.Category;
+import dev.dradanor.module.Module;
 import dev.dradanor.setting.BoolSetting;
 import dev.dradanor.setting.EnumSetting;
 import dev.dradanor.setting.NumberSetting;
@@ -24,7 +25,7 @@ import net.minecraft.world.phys.Vec3;
  * Tills dirt with a hoe and plants seeds on farmland around you, one block per action.
  * Only blocks with air above them are touched.
  */
-public class SoilRipperModule extends dev.dradanor.module.Module {
+public class SoilRipperModule extends Module {
 	private static final Predicate<ItemStack> SEEDS = stack -> stack.is(Items.WHEAT_SEEDS) || stack.is(Items.CARROT) || stack.is(Items.POTATO) || stack.is(Items.BEETROOT_SEEDS) || stack.is(Items.MELON_SEEDS) || stack.is(Items.PUMPKIN_SEEDS);
 
 	private final NumberSetting range = this.add(new NumberSetting("Range", "How far to reach", 4.5, 1.0, 6.0, 0.5));

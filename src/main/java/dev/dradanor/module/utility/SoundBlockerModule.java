@@ -1,6 +1,7 @@
 package dev.dradanor.module.utility;
 
 import dev.dradanor.module.Category;
+import dev.dradanor.module.Module;
 import dev.dradanor.setting.BoolSetting;
 import dev.dradanor.setting.EnumSetting;
 import dev.dradanor.setting.StringSetting;
@@ -20,7 +21,7 @@ import net.minecraft.resources.Identifier;
  * path without a namespace is treated as a minecraft sound. With Show Names on, sounds
  * are printed to chat as they play so unknown ones can be found and muted.
  */
-public class SoundBlockerModule extends dev.dradanor.module.Module {
+public class SoundBlockerModule extends Module {
 	/** Minimum time before a given sound is announced again, so repeating sounds do not spam chat. */
 	private static final long NAME_REPEAT_MILLIS = 5000L;
 

@@ -1,10 +1,11 @@
 package dev.dradanor.module.utility;
 
 import dev.dradanor.module.Category;
+import dev.dradanor.module.Module;
 import dev.dradanor.util.TickRate;
 
 /** Scales client game speed to match server TPS. */
-public class TpsSyncModule extends dev.dradanor.module.Module {
+public class TpsSyncModule extends Module {
 
     public TpsSyncModule() {
         super("Tps Sync", "Matches your tick rate to the server's", Category.WORLD);

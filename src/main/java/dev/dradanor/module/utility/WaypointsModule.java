@@ -4,6 +4,7 @@ import dev.dradanor.DradaNor;
 import dev.dradanor.event.Render3DEvent;
 import dev.dradanor.manager.WaypointManager;
 import dev.dradanor.module.Category;
+import dev.dradanor.module.Module;
 import dev.dradanor.setting.BoolSetting;
 import dev.dradanor.setting.ColorSetting;
 import dev.dradanor.setting.KeySetting;
@@ -19,7 +20,7 @@ import net.minecraft.world.phys.Vec3;
  * Renders the saved waypoints — a coloured beam column rising from each one and a floating name
  * label with the distance — and saves a waypoint where you stand when you die.
  */
-public class WaypointsModule extends dev.dradanor.module.Module {
+public class WaypointsModule extends Module {
 
     /** Labels render no farther than this; beyond it the marker is pinned to a sphere of this radius. */
     private static final double LABEL_DISTANCE = 48.0;

@@ -1,11 +1,12 @@
 package dev.dradanor.module.utility;
 
 import dev.dradanor.module.Category;
+import dev.dradanor.module.Module;
 import dev.dradanor.setting.BoolSetting;
 import dev.dradanor.setting.NumberSetting;
 
 /** Zooms the camera in by dividing the field of view while enabled. */
-public class ZoomModule extends dev.dradanor.module.Module {
+public class ZoomModule extends Module {
 
     private final NumberSetting factor = add(new NumberSetting("Factor", "How many times to zoom in", 4.0, 1.0, 20.0, 0.5));
     private final BoolSetting smoothCamera = add(new BoolSetting("Smooth Camera", "Use cinematic camera while zoomed", true));
