@@ -45,9 +45,9 @@ public class AutoMineModule extends Module {
 
     // --- Rendering ---
     private final BoolSetting render = add(new BoolSetting("Render", "Show mining progress", true));
-    private final ColorSetting primaryColor = (ColorSetting) add(new ColorSetting("Primary", "Main dig colour", 0x60FF77C8)).visibleWhen(render::get);
-    private final ColorSetting secondaryColor = (ColorSetting) add(new ColorSetting("Secondary", "Background dig colour", 0x6077B5FF)).visibleWhen(render::get);
-    private final ColorSetting rebreakColor = (ColorSetting) add(new ColorSetting("Rebreak", "Rebreak spot colour", 0xA0FFFFFF)).visibleWhen(render::get);
+    private final ColorSetting primaryColor = add(new ColorSetting("Primary", "Main dig colour", 0x60FF77C8)).visibleWhen(render::get);
+    private final ColorSetting secondaryColor = add(new ColorSetting("Secondary", "Background dig colour", 0x6077B5FF)).visibleWhen(render::get);
+    private final ColorSetting rebreakColor = add(new ColorSetting("Rebreak", "Rebreak spot colour", 0xA0FFFFFF)).visibleWhen(render::get);
 
     private long ticks;
     private Player target;

@@ -33,15 +33,15 @@ public class AutoTotemModule extends Module {
     public enum Mode { TOTEM, SMART }
 
     private final EnumSetting<Mode> mode = add(new EnumSetting<>("Mode", "Totem always holds a totem, Smart holds crystals until you're in danger", Mode.SMART));
-    private final NumberSetting health = (NumberSetting) add(new NumberSetting("Health", "Hold a totem at or below this much health plus absorption", 14.0, 1.0, 36.0, 0.5))
+    private final NumberSetting health = add(new NumberSetting("Health", "Hold a totem at or below this much health plus absorption", 14.0, 1.0, 36.0, 0.5))
             .visibleWhen(() -> mode.is(Mode.SMART));
 
-    private final BoolSetting crystalCheck = (BoolSetting) add(new BoolSetting("Crystal Check", "Hold a totem while a nearby crystal could kill you", true))
+    private final BoolSetting crystalCheck = add(new BoolSetting("Crystal Check", "Hold a totem while a nearby crystal could kill you", true))
             .visibleWhen(() -> mode.is(Mode.SMART));
 
-    private final BoolSetting fallCheck = (BoolSetting) add(new BoolSetting("Fall Check", "Hold a totem while falling far", true))
+    private final BoolSetting fallCheck = add(new BoolSetting("Fall Check", "Hold a totem while falling far", true))
             .visibleWhen(() -> mode.is(Mode.SMART));
-    private final BoolSetting elytraCheck = (BoolSetting) add(new BoolSetting("Elytra Check", "Hold a totem while flying with an elytra", true))
+    private final BoolSetting elytraCheck = add(new BoolSetting("Elytra Check", "Hold a totem while flying with an elytra", true))
             .visibleWhen(() -> mode.is(Mode.SMART));
 
     private final BoolSetting instantRefill = add(new BoolSetting("Instant Refill", "Replace a popped totem the moment the server says it popped, ignoring the delay", true));
@@ -140,7 +140,7 @@ public class AutoTotemModule extends Module {
 
         // Box around the player's block grown by 12 on every side, giving a 25-block cube. The
         // player itself is excluded from the entities.
-        for (Entity entity : mc.level.getEntities(mc.player, new net.minecraft.world.phys.AABB(mc.player.blockPosition()).inflate(12.0))) {
+        for (Entity entity : mc.level.getEntities(mc.player, new AABB(mc.player.blockPosition()).inflate(12.0))) {
             if (entity instanceof EndCrystal crystal && crystal.isAlive()
                     && DamageCalculator.crystalDamage(mc.player, crystal.position(), false, false) >= hp - 0.5F) return true;
         }

@@ -33,7 +33,7 @@ public class BlockerModule extends Module {
     private final EnumSetting<InventoryUtil.SwitchMode> switchMode = add(new EnumSetting<>("Switch", "How to switch to obsidian", InventoryUtil.SwitchMode.SILENT));
 
     private final BoolSetting render = add(new BoolSetting("Render", "Highlight blocked spots", true));
-    private final ColorSetting color = (ColorSetting) add(new ColorSetting("Color", "Highlight colour", 0x40FFAA55))
+    private final ColorSetting color = add(new ColorSetting("Color", "Highlight colour", 0x40FFAA55))
             .visibleWhen(render::get);
 
     private List<BlockPos> spots = List.of();
@@ -74,7 +74,7 @@ public class BlockerModule extends Module {
         }
 
         // nearest first
-        found.sort(java.util.Comparator.comparingDouble(p -> mc.player.distanceToSqr(Vec3.atCenterOf(p))));
+        found.sort(Comparator.comparingDouble(p -> mc.player.distanceToSqr(Vec3.atCenterOf(p))));
         // Kept for rendering, including spots not placed this tick.
         spots = found;
 

@@ -74,7 +74,7 @@ public class BotArena {
         for (GuardCommandModule.GuardStatus guard : command.guards()) {
             // Same 4000 ms freshness rule that alive() uses, so stale guards are neither drafted
             // nor counted standing.
-            if (guard.age() <= 4000L) names.add(guard.name()); // only recently heard-from guards
+            if (guard.age() <= GuardCommandModule.STATUS_LOST) names.add(guard.name()); // only recently heard-from guards
         }
         if (names.size() < 2) { ChatUtil.info("The arena needs at least 2 connected guards"); return; }
         Collections.shuffle(names);
@@ -233,7 +233,7 @@ public class BotArena {
     private int alive(List<String> team) {
         // Standing means on this team, heard from within 4000 ms, not Out and health above zero.
         Predicate<GuardCommandModule.GuardStatus> standing = guard -> team.contains(guard.name())
-                && guard.age() <= 4000L && !guard.state().equals("Out") && guard.health() > 0f;
+                && guard.age() <= GuardCommandModule.STATUS_LOST && !guard.state().equals("Out") && guard.health() > 0f;
         return (int) command.guards().stream().filter(standing).count();
     }
 }

@@ -98,7 +98,7 @@ public class GuardCommandModule extends Module {
     public List<GuardStatus> guards() {
         if (!isEnabled() || statuses.isEmpty()) return List.of();
         List<GuardStatus> list = new ArrayList<>(statuses.values());
-        list.sort(java.util.Comparator.comparing(GuardStatus::name, String.CASE_INSENSITIVE_ORDER));
+        list.sort(Comparator.comparing(GuardStatus::name, String.CASE_INSENSITIVE_ORDER));
         return list;
     }
 
@@ -144,7 +144,7 @@ public class GuardCommandModule extends Module {
      *         valid to send.
      */
     private String placed(String command) {
-        String word = command.toLowerCase(java.util.Locale.ROOT);
+        String word = command.toLowerCase(Locale.ROOT);
         if (mc.player == null) return command;
         if (word.equals("rally") || word.equals("r")) {
             return "rally " + coordinates(mc.player.position());
@@ -169,7 +169,7 @@ public class GuardCommandModule extends Module {
 
     /** Locale.ROOT because a decimal comma here sends the guard a position it can't parse. */
     private static String coordinates(Vec3 pos) {
-        return String.format(java.util.Locale.ROOT, "%.2f %.2f %.2f", pos.x, pos.y, pos.z);
+        return String.format(Locale.ROOT, "%.2f %.2f %.2f", pos.x, pos.y, pos.z);
     }
 
     /**
@@ -238,7 +238,7 @@ public class GuardCommandModule extends Module {
         }
 
         String[] words = command.split("\\s+");
-        switch (words[0].toLowerCase(java.util.Locale.ROOT)) {
+        switch (words[0].toLowerCase(Locale.ROOT)) {
             case "arena" -> {
                 arenaCommand(words);
                 return;

@@ -20,6 +20,8 @@ import net.minecraft.world.level.block.RespawnAnchorBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * One key does the whole sequence with a respawn anchor: place it, select glowstone, charge it,
  * select an exploder, and blow it up, all spread over separate ticks so none of it is instant.
@@ -31,7 +33,7 @@ public class LegitAnchorModule extends Module {
 
     private enum Step { SELECT_ANCHOR, PLACE, SELECT_GLOWSTONE, CHARGE, SELECT_EXPLODER, EXPLODE }
 
-    private final KeySetting key = add(new KeySetting("Anchor Key", "Press this to place, charge and blow up an anchor", 54));
+    private final KeySetting key = add(new KeySetting("Anchor Key", "Press this to place, charge and blow up an anchor", GLFW.GLFW_KEY_6));
     private final NumberSetting delay = add(new NumberSetting("Delay", "Ticks between each switch and click", 1, 0, 5, 1));
 
     private final Random random = new Random();

@@ -80,7 +80,7 @@ public class LegitAuraModule extends Module {
     // Weapon.
     private final BoolSetting autoSword = add(new BoolSetting("Auto Weapon",
             "Switch to your best weapon when locking on", true));
-    private final EnumSetting<Weapon> weapon = (EnumSetting<Weapon>) add(new EnumSetting<>("Weapon",
+    private final EnumSetting<Weapon> weapon = add(new EnumSetting<>("Weapon",
             "Fight with a sword (faster hits) or an axe (harder hits, and every hit on a raised shield disables" +
                     " it); falls back to the other if you have none", Weapon.SWORD))
             .visibleWhen(autoSword::get);
@@ -100,7 +100,7 @@ public class LegitAuraModule extends Module {
     private final EnumSetting<Tap> wTap = add(new EnumSetting<>("W Tap",
             "After a sprint hit, let go of W (or tap S) for a moment so the next hit is a sprint hit with full" +
                     " knockback too", Tap.W_TAP));
-    private final NumberSetting tapTicks = (NumberSetting) add(new NumberSetting("Tap Ticks",
+    private final NumberSetting tapTicks = add(new NumberSetting("Tap Ticks",
             "How long to let go of W for each tap", 2, 1, 5, 1))
             .visibleWhen(() -> !wTap.is(Tap.OFF));
     private final BoolSetting combo = add(new BoolSetting("Combo",
@@ -110,7 +110,7 @@ public class LegitAuraModule extends Module {
             "Circle them up close, switching sides now and then, so they have a harder time hitting you", true));
     private final BoolSetting jumpReset = add(new BoolSetting("Jump Reset",
             "Jump the moment you get hit to take less knockback", true));
-    private final NumberSetting jumpResetChance = (NumberSetting) add(new NumberSetting("Reset Chance",
+    private final NumberSetting jumpResetChance = add(new NumberSetting("Reset Chance",
             "Percent of hits to jump-reset; nobody times every one", 80, 0, 100, 5))
             .visibleWhen(jumpReset::get);
     private final BoolSetting shieldBreak = add(new BoolSetting("Shield Break",
@@ -124,7 +124,7 @@ public class LegitAuraModule extends Module {
             "Against someone facing you, hold your hit until they swing; their weapon then has to recharge," +
                     " so your hit lands while they can't answer and starts a combo",
             true));
-    private final NumberSetting selectTime = (NumberSetting) add(new NumberSetting("Select Time",
+    private final NumberSetting selectTime = add(new NumberSetting("Select Time",
             "Most ticks to wait for them to swing before hitting anyway", 10, 1, 30, 1))
             .visibleWhen(hitSelect::get);
 
@@ -133,12 +133,12 @@ public class LegitAuraModule extends Module {
                     " done restocking", 16, 1, 20, 1));
     private final BoolSetting pearl = add(new BoolSetting("Pearl",
             "Throw an ender pearl at a far-off target to close the gap", true));
-    private final NumberSetting pearlDistance = (NumberSetting) add(new NumberSetting("Pearl Distance",
+    private final NumberSetting pearlDistance = add(new NumberSetting("Pearl Distance",
             "Only pearl at targets at least this far away", 15, 6, 60, 1))
             .visibleWhen(pearl::get);
     private final BoolSetting rangedWeapons = add(new BoolSetting("Bow",
             "With no pearl in the hotbar, aim and shoot a bow or crossbow at a far-off target", true));
-    private final NumberSetting rangedDistance = (NumberSetting) add(new NumberSetting("Bow Distance",
+    private final NumberSetting rangedDistance = add(new NumberSetting("Bow Distance",
             "Only shoot at targets at least this far away", 8, 4, 60, 1))
             .visibleWhen(rangedWeapons::get);
 
@@ -446,11 +446,11 @@ public class LegitAuraModule extends Module {
     static double[] solve(double dx, double dy, double speed, double gravity, boolean pearl) {
         double[] flight = flight(60, dx, speed, gravity, pearl);
         if (flight != null && flight[0] >= dy) return new double[]{60, flight[1]};
-        for (double negated = 59; negated >= -60; negated--) {
-            flight = flight(negated, dx, speed, gravity, pearl);
+        for (double pitch = 59; pitch >= -60; pitch--) {
+            flight = flight(pitch, dx, speed, gravity, pearl);
             if (flight == null || flight[0] < dy) continue;
             // Narrow down between the last pitch that fell short and this one.
-            double lowered = negated + 1, clearing = negated;
+            double lowered = pitch + 1, clearing = pitch;
             for (int step = 0; step < 12; step++) {
                 double candidate = (lowered + clearing) * 0.5;
                 double[] trial = flight(candidate, dx, speed, gravity, pearl);
@@ -464,12 +464,12 @@ public class LegitAuraModule extends Module {
     }
 
     /**
-     * Height of a shot at {@code negated} degrees (negative is up) when it reaches horizontal
+     * Height of a shot at {@code pitch} degrees (negative is up) when it reaches horizontal
      * distance {@code dx}, and the tick it gets there; null if it doesn't within 200 ticks or
      * falls more than 100 below the start first.
      */
-    private static double[] flight(double negated, double dx, double speed, double gravity, boolean pearl) {
-        double radians = Math.toRadians(negated);
+    private static double[] flight(double pitch, double dx, double speed, double gravity, boolean pearl) {
+        double radians = Math.toRadians(pitch);
         double velocityX = Math.cos(radians) * speed;
         double velocityY = -Math.sin(radians) * speed;
         double x = 0, y = 0;
@@ -624,9 +624,9 @@ public class LegitAuraModule extends Module {
                 keys.shift(), !tapping && (keys.sprint() || sprint));
 
         // Re-derive the analogue vector from the keys above.
-        int seine = (kForward ? 1 : 0) - (kBack ? 1 : 0);
+        int forwards = (kForward ? 1 : 0) - (kBack ? 1 : 0);
         int sideways = (left ? 1 : 0) - (right ? 1 : 0);
-        Vec2 move = new Vec2(sideways, seine);
+        Vec2 move = new Vec2(sideways, forwards);
         ((InputAccessor) mc.player.input).dradanor$setMovementVector(move.lengthSquared() > 0 ? move.normalized() : Vec2.ZERO);
     }
 
@@ -637,12 +637,12 @@ public class LegitAuraModule extends Module {
         lastFrame = now;
         // Not in a screen or while Legit Pot is busy.
         if (target == null || Mc.screen() != null || dt <= 0 || potting()) return;
-        float tick = mc.getDeltaTracker().getGameTimeDeltaPartialTick(true);
+        float partial = mc.getDeltaTracker().getGameTimeDeltaPartialTick(true);
 
         // Aim the solved shot while using a ranged item, otherwise track a point on their body.
         boolean arcing = ranged != Ranged.NONE && rangedAim != null;
         Rotation wanted = arcing ? rangedAim
-                : Rotation.between(mc.player.getEyePosition(tick), trackPoint(target, tick));
+                : Rotation.between(mc.player.getEyePosition(partial), trackPoint(target, partial));
         float yaw = Mth.wrapDegrees(wanted.yaw() - mc.player.getYRot());
         float pitch = wanted.pitch() - mc.player.getXRot();
 

@@ -17,11 +17,15 @@ import java.util.Random;
 import java.util.Set;
 
 import net.minecraft.client.gui.screens.inventory.InventoryScreen;
+import net.minecraft.core.Holder;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.tags.ItemTags;
 import net.minecraft.util.Mth;
 import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.effect.MobEffectCategory;
+import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.food.FoodProperties;
 import net.minecraft.world.inventory.ContainerInput;
@@ -29,6 +33,9 @@ import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.alchemy.PotionContents;
+
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Splashes potions, eats and puts a totem in the offhand to keep you alive.
@@ -71,29 +78,29 @@ public class LegitPotModule extends Module {
     private final BoolSetting eat = add(new BoolSetting("Eat",
             "Stop fighting and eat your best food, from your offhand or hotbar, when low; golden apples first", true));
 
-    private final NumberSetting eatHealth = (NumberSetting) add(new NumberSetting("Eat Health", "Eat at or below this much health",
+    private final NumberSetting eatHealth = add(new NumberSetting("Eat Health", "Eat at or below this much health",
             14, 1, 20, 1)).visibleWhen(eat::get);
 
-    private final NumberSetting eatSafeDistance = (NumberSetting) add(new NumberSetting("Eat Safe Distance",
+    private final NumberSetting eatSafeDistance = add(new NumberSetting("Eat Safe Distance",
             "Don't eat while a player this close is facing you, and stop if one turns towards you mid-bite", 6, 0, 20,
             0.5)).visibleWhen(eat::get);
 
     private final BoolSetting totem = add(new BoolSetting("Totem",
             "Open your inventory and put a totem in your offhand when you're about to die", true));
 
-    private final NumberSetting totemHealth = (NumberSetting) add(new NumberSetting("Totem Health",
+    private final NumberSetting totemHealth = add(new NumberSetting("Totem Health",
             "Count as about to die at or below this much health", 6, 1, 20, 1)).visibleWhen(totem::get);
 
-    private final NumberSetting swapBackHealth = (NumberSetting) add(new NumberSetting("Swap Back Health",
+    private final NumberSetting swapBackHealth = add(new NumberSetting("Swap Back Health",
             "Put the food the totem replaced back in your offhand once you're above this much health again", 12, 1, 20,
             1)).visibleWhen(totem::get);
 
     private final BoolSetting refill = add(new BoolSetting("Refill",
             "When nobody is close, open your inventory and move healing potions to the hotbar", true));
 
-    private final NumberSetting hotbarPots = (NumberSetting) add(new NumberSetting("Hotbar Pots",
+    private final NumberSetting hotbarPots = add(new NumberSetting("Hotbar Pots",
             "Keep this many healing potions in the hotbar", 3, 1, 9, 1)).visibleWhen(refill::get);
-    private final NumberSetting safeDistance = (NumberSetting) add(new NumberSetting("Safe Distance",
+    private final NumberSetting safeDistance = add(new NumberSetting("Safe Distance",
             "Only refill while no player is closer than this", 10, 4, 32, 1)).visibleWhen(refill::get);
 
     private final NumberSetting flickSpeed = add(new NumberSetting("Flick Speed",
@@ -106,7 +113,7 @@ public class LegitPotModule extends Module {
             "Open your inventory and move a potion to the hotbar when you need one and there's none there", true));
 
     // Only shown while something that opens the inventory is on.
-    private final NumberSetting clickDelay = (NumberSetting) add(new NumberSetting("Click Delay", "Ticks between each step in the inventory", 2, 1, 10, 1))
+    private final NumberSetting clickDelay = add(new NumberSetting("Click Delay", "Ticks between each step in the inventory", 2, 1, 10, 1))
             .visibleWhen(() -> fromInventory.get() || refill.get() || totem.get());
 
     private final NumberSetting throwDelay = add(new NumberSetting("Throw Delay",
@@ -174,7 +181,7 @@ public class LegitPotModule extends Module {
     }
 
     // A potion that splash() can get at: in the hotbar, or fetched from the main inventory.
-    private boolean have(net.minecraft.core.Holder<net.minecraft.world.effect.MobEffect> effect) {
+    private boolean have(Holder<MobEffect> effect) {
         return InventoryUtil.findHotbar(stack -> splashOf(stack, effect)) >= 0 || fromInventory.get()
                 && InventoryUtil.findMain(stack -> splashOf(stack, effect)) >= 0 && freeHotbarSlot() >= 0;
     }
@@ -314,7 +321,7 @@ public class LegitPotModule extends Module {
      * opening your inventory for it when it isn't. [fromInventory] is what
      * allows the second one.
      */
-    private boolean splash(net.minecraft.core.Holder<MobEffect> effect) {
+    private boolean splash(Holder<MobEffect> effect) {
         int slot = InventoryUtil.findHotbar(stack -> splashOf(stack, effect));
         if (slot >= 0) {
             potSlot = slot;
@@ -399,15 +406,15 @@ public class LegitPotModule extends Module {
     /**
      * Whether the stack is a splash potion with [effect] and nothing harmful.
      */
-    private static boolean splashOf(ItemStack stack, net.minecraft.core.Holder<MobEffect> effect) {
+    private static boolean splashOf(ItemStack stack, Holder<MobEffect> effect) {
         if (!stack.is(Items.SPLASH_POTION))
             return false;
-        net.minecraft.world.item.alchemy.PotionContents contents = stack.get(DataComponents.POTION_CONTENTS);
+        PotionContents contents = stack.get(DataComponents.POTION_CONTENTS);
         if (contents == null)
             return false;
         boolean found = false;
-        for (net.minecraft.world.effect.MobEffectInstance instance : contents.getAllEffects()) {
-            if (instance.getEffect().value().getCategory() == net.minecraft.world.effect.MobEffectCategory.HARMFUL)
+        for (MobEffectInstance instance : contents.getAllEffects()) {
+            if (instance.getEffect().value().getCategory() == MobEffectCategory.HARMFUL)
                 return false;
             if (instance.getEffect().equals(effect))
                 found = true;
@@ -570,7 +577,7 @@ public class LegitPotModule extends Module {
                 int slot = food == null ? -1 : InventoryUtil.findInventory(stack -> stack.is(food));
                 if (slot >= 0) {
                     hover(InventoryUtil.screenSlot(slot));
-                    InventoryUtil.click(InventoryUtil.screenSlot(slot), 40, ContainerInput.SWAP);
+                    InventoryUtil.click(InventoryUtil.screenSlot(slot), Inventory.SLOT_OFFHAND, ContainerInput.SWAP);
                 }
                 pushedOut = null;
                 next(Step.CLOSE, clickDelay.getInt());
@@ -585,7 +592,7 @@ public class LegitPotModule extends Module {
                     if (offhand.has(DataComponents.FOOD))
                         pushedOut = offhand.getItem();
                     hover(InventoryUtil.screenSlot(slot));
-                    InventoryUtil.click(InventoryUtil.screenSlot(slot), 40, ContainerInput.SWAP);
+                    InventoryUtil.click(InventoryUtil.screenSlot(slot), Inventory.SLOT_OFFHAND, ContainerInput.SWAP);
                 }
                 next(Step.CLOSE, clickDelay.getInt());
             }
@@ -603,7 +610,7 @@ public class LegitPotModule extends Module {
         double scale = mc.getWindow().getGuiScale();
         double x = (accessor.dradanor$getX() + slot.x + 8) * scale;
         double y = (accessor.dradanor$getY() + slot.y + 8) * scale;
-        org.lwjgl.glfw.GLFW.glfwSetCursorPos(mc.getWindow().handle(), x, y);
+        GLFW.glfwSetCursorPos(mc.getWindow().handle(), x, y);
     }
 
     private void remember() {

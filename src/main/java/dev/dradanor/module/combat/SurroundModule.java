@@ -62,9 +62,9 @@ public class SurroundModule extends Module {
         "Disable On Y Change", "Turn off when you jump or fall", true));
     private final BoolSetting render = add(new BoolSetting(
         "Render", "Highlight surround positions", true));
-    private final ColorSetting safeColor = (ColorSetting) add(new ColorSetting(
+    private final ColorSetting safeColor = add(new ColorSetting(
         "Safe", "Colour of filled positions", 0x3055FF99)).visibleWhen(render::get);
-    private final ColorSetting unsafeColor = (ColorSetting) add(new ColorSetting(
+    private final ColorSetting unsafeColor = add(new ColorSetting(
             "Unsafe", "Colour of missing positions", 0x60FF5577)).visibleWhen(render::get);
 
     private double startY;
@@ -220,8 +220,8 @@ public class SurroundModule extends Module {
         // No face to click — place a support block below first.
         BlockPos below = pos.below();
         if (mc.level.getBlockState(below).canBeReplaced() && !BlockUtil.hasBlockingEntity(below, false)) {
-            BlockHitResult below_ray = BlockUtil.getPlacement(below, strict.get());
-            if (below_ray != null) place(below, below_ray);
+            BlockHitResult belowRay = BlockUtil.getPlacement(below, strict.get());
+            if (belowRay != null) place(below, belowRay);
         }
     }
 

@@ -42,7 +42,7 @@ public class TrapModule extends Module {
         "Switch", "How to switch to obsidian", InventoryUtil.SwitchMode.SILENT));
     private final BoolSetting render = add(new BoolSetting(
         "Render", "Highlight trap positions", true));
-    private final ColorSetting color = (ColorSetting) add(new ColorSetting(
+    private final ColorSetting color = add(new ColorSetting(
             "Color", "Highlight colour", 0x40FF5577)).visibleWhen(render::get);
 
     private Set<BlockPos> positions = Set.of();
