@@ -38,8 +38,8 @@ public class CryptoOrbitModule extends PlayerFxModule {
         private final Identifier texture;
         private final int color;
 
-        Coin(String atlas, int color) {
-            this.texture = atlas == null ? null : Identifier.fromNamespaceAndPath("dradanor", "textures/fx/coin_" + atlas + ".png");
+        Coin(String textureName, int color) {
+            this.texture = textureName == null ? null : Identifier.fromNamespaceAndPath("dradanor", "textures/fx/coin_" + textureName + ".png");
             this.color = color;
         }
     }

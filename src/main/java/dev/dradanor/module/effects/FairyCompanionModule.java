@@ -131,7 +131,7 @@ public class FairyCompanionModule extends PlayerFxModule {
             Vec3 pos = entry.getValue().pos;
             matrices.pushPose();
             matrices.translate((float) (pos.x - cam.x), (float) (pos.y - cam.y), (float) (pos.z - cam.z));
-            matrices.mulPose(Axis.YP.rotationDegrees(-net.minecraft.util.Mth.rotLerp(tickDelta, owner.yHeadRotO, owner.yHeadRot)));
+            matrices.mulPose(Axis.YP.rotationDegrees(-Mth.rotLerp(tickDelta, owner.yHeadRotO, owner.yHeadRot)));
             matrices.scale(s, s, s);
             for (int side = -1; side <= 1; side += 2) {
                 matrices.pushPose();
@@ -152,7 +152,7 @@ public class FairyCompanionModule extends PlayerFxModule {
      * slightly above head height.
      */
     private Vec3 home(Player player, float tickDelta, double time) {
-        double yaw = Math.toRadians(net.minecraft.util.Mth.rotLerp(tickDelta, player.yBodyRotO, player.yBodyRot));
+        double yaw = Math.toRadians(Mth.rotLerp(tickDelta, player.yBodyRotO, player.yBodyRot));
         double sideX = Math.cos(yaw), sideZ = Math.sin(yaw);
         double backX = Math.sin(yaw), backZ = -Math.cos(yaw);
 
@@ -169,7 +169,7 @@ public class FairyCompanionModule extends PlayerFxModule {
     }
 
     /** One flat oval wing, a pale translucent centre shading out to a stronger edge. */
-    private static void wing(VertexConsumer consumer, com.mojang.blaze3d.vertex.PoseStack.Pose pose,
+    private static void wing(VertexConsumer consumer, PoseStack.Pose pose,
                              float x, float y, float length, float width, float tilt, int color) {
         // An ellipse with half-length length/2 and half-width width, turned by tilt. Its centre
         // sits half a length out from (x, y), so the wing starts at that root point. It is drawn

@@ -43,9 +43,9 @@ public class KillEffectsModule extends TargetFxModule {
     private static final long ENGAGE_MEMORY = 3000;
 
     private final EnumSetting<Effect> effect = add(new EnumSetting<>("Effect", "What plays where they died", Effect.SOUL));
-    private final NumberSetting soulTime = (NumberSetting) add(new NumberSetting("Soul Time", "Seconds the soul takes to rise", 2.0, 0.5, 5.0, 0.1)).visibleWhen(() -> effect.is(Effect.SOUL));
+    private final NumberSetting soulTime = add(new NumberSetting("Soul Time", "Seconds the soul takes to rise", 2.0, 0.5, 5.0, 0.1)).visibleWhen(() -> effect.is(Effect.SOUL));
     private final EnumSetting<Sound> sound = add(new EnumSetting<>("Sound", "Sound played on a kill", Sound.LEVEL_UP));
-    private final BoolSetting particles = (BoolSetting) add(new BoolSetting("Soul Particles", "Vanilla soul particles burst out too", true)).visibleWhen(() -> effect.is(Effect.SOUL));
+    private final BoolSetting particles = add(new BoolSetting("Soul Particles", "Vanilla soul particles burst out too", true)).visibleWhen(() -> effect.is(Effect.SOUL));
     private final Palette palette = palette(0xFFFF77C8, 0xFFFFFFFF);
     private final BoolSetting throughWalls = targetSettings();
 

@@ -31,10 +31,10 @@ public class NekoModule extends PlayerFxModule {
     private final BoolSetting ears = add(new BoolSetting("Ears", "Ears on your head", true));
     private final BoolSetting tail = add(new BoolSetting("Tail", "A tail behind you", true));
     private final NumberSetting size = add(new NumberSetting("Size", "How big the ears and tail are", 1.0, 0.5, 2.0, 0.05));
-    private final NumberSetting wag = (NumberSetting) add(new NumberSetting("Wag Speed", "How fast the tail sways", 1.0, 0.0, 4.0, 0.05)).visibleWhen(tail::get);
+    private final NumberSetting wag = add(new NumberSetting("Wag Speed", "How fast the tail sways", 1.0, 0.0, 4.0, 0.05)).visibleWhen(tail::get);
     private final ColorSetting fur = add(new ColorSetting("Fur", "Main fur colour", 0xFFFFD6EA));
     private final ColorSetting inner = add(new ColorSetting("Inner Ear", "Colour inside the ears", 0xFFFF8AC8));
-    private final ColorSetting tip = (ColorSetting) add(new ColorSetting("Tip", "Fox ear and tail tips", 0xFFFFFFFF)).visibleWhen(() -> style.is(Style.FOX));
+    private final ColorSetting tip = add(new ColorSetting("Tip", "Fox ear and tail tips", 0xFFFFFFFF)).visibleWhen(() -> style.is(Style.FOX));
     private final EnumSetting<ShowOn> showOn = showOnSetting();
 
     // Each wearer's tail phase, advanced by frame time at the current wag rate so a change of
@@ -272,10 +272,10 @@ public class NekoModule extends PlayerFxModule {
             previousColors = colors;
         }
 
-        Vector3f tip0 = joints[TAIL_JOINTS];
+        Vector3f tipJoint = joints[TAIL_JOINTS];
         // The cap apex sits 1.5 × the last radius past the tip: 0.0525 for the cat. For the fox it
         // is 0.075, and for the bunny the radius is 0, so the apex is the tip itself.
-        Vector3f roundTip = new Vector3f(tip0).sub(joints[TAIL_JOINTS - 1]).normalize().mul(radii[TAIL_JOINTS] * 1.5f).add(tip0);
+        Vector3f roundTip = new Vector3f(tipJoint).sub(joints[TAIL_JOINTS - 1]).normalize().mul(radii[TAIL_JOINTS] * 1.5f).add(tipJoint);
         for (int k = 0; k < TAIL_SIDES; k++) {
             int n = (k + 1) % TAIL_SIDES;
             FxRender.triangle(consumer, pose,

@@ -51,11 +51,11 @@ public final class Palette {
     static Palette create(FxModule module, int firstDefault, int secondDefault) {
         EnumSetting<Mode> mode = module.addSetting(new EnumSetting<>("Color Mode",
                 "Static, a two colour gradient, rainbow, pastel or the menu accent", Mode.GRADIENT));
-        ColorSetting first = (ColorSetting) module.addSetting(new ColorSetting("Color", "Main colour", firstDefault))
+        ColorSetting first = module.addSetting(new ColorSetting("Color", "Main colour", firstDefault))
                 .visibleWhen(() -> mode.is(Mode.STATIC) || mode.is(Mode.GRADIENT));
-        ColorSetting second = (ColorSetting) module.addSetting(new ColorSetting("Second Color", "Colour the gradient fades into", secondDefault))
+        ColorSetting second = module.addSetting(new ColorSetting("Second Color", "Colour the gradient fades into", secondDefault))
                 .visibleWhen(() -> mode.is(Mode.GRADIENT));
-        NumberSetting flow = (NumberSetting) module.addSetting(new NumberSetting("Color Flow", "How fast colours drift along the effect", 1.0, 0.0, 5.0, 0.1))
+        NumberSetting flow = module.addSetting(new NumberSetting("Color Flow", "How fast colours drift along the effect", 1.0, 0.0, 5.0, 0.1))
                 .visibleWhen(() -> !mode.is(Mode.STATIC) && !mode.is(Mode.THEME));
         return new Palette(mode, first, second, flow);
     }

@@ -40,10 +40,10 @@ public class PlanetModule extends SkyFxModule {
     private final NumberSetting azimuth = add(new NumberSetting("Direction", "Compass bearing: 0 north, 90 east", 135, 0, 360, 5));
     private final NumberSetting elevation = add(new NumberSetting("Elevation", "How high in the sky, in degrees", 32, 0, 90, 1));
     private final BoolSetting rings = add(new BoolSetting("Rings", "Rings round the planet", true));
-    private final NumberSetting ringOpen = (NumberSetting) add(new NumberSetting("Ring Tilt", "How open the rings look: 0 edge-on, 90 face-on", 22, 2, 90, 1)).visibleWhen(rings::get);
-    private final ColorSetting ringColor = (ColorSetting) add(new ColorSetting("Ring Color", "Colour of the rings", 0xD0FFD8F0)).visibleWhen(rings::get);
+    private final NumberSetting ringOpen = add(new NumberSetting("Ring Tilt", "How open the rings look: 0 edge-on, 90 face-on", 22, 2, 90, 1)).visibleWhen(rings::get);
+    private final ColorSetting ringColor = add(new ColorSetting("Ring Color", "Colour of the rings", 0xD0FFD8F0)).visibleWhen(rings::get);
     private final NumberSetting moons = add(new NumberSetting("Moons", "Small moons circling it", 2, 0, 6, 1));
-    private final NumberSetting moonSpeed = (NumberSetting) add(new NumberSetting("Moon Speed", "How fast the moons go round", 1.0, 0, 5, 0.05)).visibleWhen(() -> moons.getInt() > 0);
+    private final NumberSetting moonSpeed = add(new NumberSetting("Moon Speed", "How fast the moons go round", 1.0, 0, 5, 0.05)).visibleWhen(() -> moons.getInt() > 0);
     private final BoolSetting glow = add(new BoolSetting("Atmosphere", "A soft glow round the planet", true));
 
     public PlanetModule() {

@@ -68,7 +68,7 @@ public class StarfieldModule extends SkyFxModule
 		add(new BoolSetting("Shooting Stars",
 			"Streaks of light across the sky now and then", true));
 	
-	private final NumberSetting rate = (NumberSetting)add(new NumberSetting("Shooting Rate",
+	private final NumberSetting rate = add(new NumberSetting("Shooting Rate",
 		"Shooting stars a minute", 10, 1, 120, 1)).visibleWhen(shooting::get);
 	
 	private final Palette palette = palette(0xFFFFFFFF, 0xFFFFA8DD);

@@ -162,20 +162,20 @@ public class SwingTrailModule extends PlayerFxModule
 			
 			for(int i = 0; i < SEGMENTS; i++)
 			{
-				float f1 = i / (float)SEGMENTS;
-				float f2 = (i + 1) / (float)SEGMENTS;
+				float along1 = i / (float)SEGMENTS;
+				float along2 = (i + 1) / (float)SEGMENTS;
 				
 				double a1 = Math.toRadians(
-					tailAngle + (headAngle - tailAngle) * f1);
+					tailAngle + (headAngle - tailAngle) * along1);
 				double a2 = Math.toRadians(
-					tailAngle + (headAngle - tailAngle) * f2);
+					tailAngle + (headAngle - tailAngle) * along2);
 				
 				// Opacity rises from 0 at the tail to full at the head.
-				float al1 = f1 * fade;
-				float al2 = f2 * fade;
+				float al1 = along1 * fade;
+				float al2 = along2 * fade;
 				// Only the first half of the palette is used along the arc.
-				int c1 = this.palette.at(f1 * 0.5F);
-				int c2 = this.palette.at(f2 * 0.5F);
+				int c1 = this.palette.at(along1 * 0.5F);
+				int c2 = this.palette.at(along2 * 0.5F);
 				
 				// the arc lies in the y/z plane, turned about +x by the tilt
 				float y1 = (float)Math.sin(a1);

@@ -53,12 +53,12 @@ public class TargetMarkerModule extends TargetFxModule {
             return;
         }
 
-        float tick = tickDelta();
+        float tickDelta = tickDelta();
         double now = time();
         for (Map.Entry<LivingEntity, Float> entry : targets.entrySet()) {
             LivingEntity target = entry.getKey();
             float fade = ease(entry.getValue());
-            Vec3 foot = target.getPosition(tick);
+            Vec3 foot = target.getPosition(tickDelta);
             switch (mode.get()) {
                 // The gem hovers 0.45 above the head and bobs ±0.08 at 2.5 radians per unit of
                 // time().

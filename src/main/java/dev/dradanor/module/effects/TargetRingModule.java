@@ -52,7 +52,7 @@ public class TargetRingModule extends TargetFxModule {
      * {@code false} draws the crisp bright band.
      */
     private void draw(Render3DEvent event, Map<LivingEntity, Float> targets, boolean skirtPass) {
-        float tick = tickDelta();
+        float tickDelta = tickDelta();
         // At Speed 1, one full up-and-down glide takes π units of time().
         double phase = time() * speed.get() * 2.0;
 
@@ -64,7 +64,7 @@ public class TargetRingModule extends TargetFxModule {
         for (Map.Entry<LivingEntity, Float> entry : targets.entrySet()) {
             LivingEntity target = entry.getKey();
             float fade = ease(entry.getValue());
-            Vec3 foot = target.getPosition(tick);
+            Vec3 foot = target.getPosition(tickDelta);
 
             float height = target.getBbHeight();
             // For example, a 0.6 wide body gives (0.3 + 0.2) × 1 = 0.5 blocks at Radius 1.

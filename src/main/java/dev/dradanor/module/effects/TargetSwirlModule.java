@@ -53,7 +53,7 @@ public class TargetSwirlModule extends TargetFxModule {
             return;
         }
 
-        float tick = tickDelta();
+        float tickDelta = tickDelta();
         double now = time() * speed.get();
         int count = strands.getInt();
         int length = trail.getInt();
@@ -64,7 +64,7 @@ public class TargetSwirlModule extends TargetFxModule {
         for (Map.Entry<LivingEntity, Float> entry : targets.entrySet()) {
             LivingEntity target = entry.getKey();
             float fade = ease(entry.getValue());
-            Vec3 foot = target.getPosition(tick);
+            Vec3 foot = target.getPosition(tickDelta);
             float height = target.getBbHeight();
             float r = (target.getBbWidth() * 0.5F + 0.35F) * radius.getFloat();
 

@@ -70,7 +70,7 @@ public class TotemPopsModule extends FxModule {
             if (mc.level == null) return;
             Entity entity = packet.getEntity(mc.level);
             if (!(entity instanceof Player player)) return;
-            // Line 67 already filtered the status, so anything other than a totem pop here is a
+            // The status was filtered above, so anything other than a totem pop here is a
             // death.
             if (status != EntityEvent.PROTECTED_BY_TOTEM) { // death resets the count
                 counts.remove(player.getId());
@@ -123,8 +123,8 @@ public class TotemPopsModule extends FxModule {
                     float radius = 0.3f + eased * 1.4f;
                     float alpha = 1f - t;
                     float height = pop.height * (0.1f + ring * 0.4f);
-                    float thickness = radius * 0.82f;
-                    FxRender.ring(out, matrices.last(), thickness, radius, height, SEGMENTS,
+                    float innerRadius = radius * 0.82f;
+                    FxRender.ring(out, matrices.last(), innerRadius, radius, height, SEGMENTS,
                             (a, inner) -> FxRender.fade(palette.at(a), inner ? 0f : alpha));
                 }
                 matrices.popPose();
@@ -149,7 +149,7 @@ public class TotemPopsModule extends FxModule {
      * happened.
      */
     private static Vec3 follow(Pop pop, float tickDelta) {
-        net.minecraft.world.entity.Entity entity = mc.level.getEntity(pop.entityId);
+        Entity entity = mc.level.getEntity(pop.entityId);
         return entity != null ? entity.getPosition(tickDelta) : pop.pos;
     }
 }
