@@ -26,11 +26,11 @@ public class ArmorModule extends HudElement {
 
     private final BoolSetting percent = add(new BoolSetting("Percent", "Show durability as a percentage", true));
     private final BoolSetting totems = add(new BoolSetting("Totems", "Show how many totems you have", true));
-    private final ColorSetting goodColor = (ColorSetting) add(new ColorSetting("Good Color", "Durability above 60%", 0xFF80FF90))
+    private final ColorSetting goodColor = add(new ColorSetting("Good Color", "Durability above 60%", 0xFF80FF90))
             .visibleWhen(this::usesCustomColors);
-    private final ColorSetting okayColor = (ColorSetting) add(new ColorSetting("Okay Color", "Durability above 30%", 0xFFFFD060))
+    private final ColorSetting okayColor = add(new ColorSetting("Okay Color", "Durability above 30%", 0xFFFFD060))
             .visibleWhen(this::usesCustomColors);
-    private final ColorSetting lowColor = (ColorSetting) add(new ColorSetting("Low Color", "Low durability, and no totems left", 0xFFFF6060))
+    private final ColorSetting lowColor = add(new ColorSetting("Low Color", "Low durability, and no totems left", 0xFFFF6060))
             .visibleWhen(this::usesCustomColors);
 
     public ArmorModule() {

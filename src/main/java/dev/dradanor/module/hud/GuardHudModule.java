@@ -35,11 +35,11 @@ public class GuardHudModule extends HudElement {
 
     private final BoolSetting distance = add(new BoolSetting("Distance", "How far away each guard is", true));
 
-    private final ColorSetting healthFull = (ColorSetting) add(new ColorSetting("Health Full Color", "Health bar at full health", 0xFF50FF50))
+    private final ColorSetting healthFull = add(new ColorSetting("Health Full Color", "Health bar at full health", 0xFF50FF50))
             .visibleWhen(this::usesCustomColors);
-    private final ColorSetting healthLow = (ColorSetting) add(new ColorSetting("Health Low Color", "Health bar when nearly dead", 0xFFFF3050))
+    private final ColorSetting healthLow = add(new ColorSetting("Health Low Color", "Health bar when nearly dead", 0xFFFF3050))
             .visibleWhen(this::usesCustomColors);
-    private final ColorSetting warning = (ColorSetting) add(new ColorSetting("Warning Color", "No totems or pots left, or no word from the guard", 0xFFFF6060))
+    private final ColorSetting warning = add(new ColorSetting("Warning Color", "No totems or pots left, or no word from the guard", 0xFFFF6060))
             .visibleWhen(this::usesCustomColors);
 
     public GuardHudModule() {
@@ -86,7 +86,7 @@ public class GuardHudModule extends HudElement {
         for (GuardCommandModule.GuardStatus guard : guards(editing)) {
             // More than 4000 ms since the last report means no signal. This never applies in the
             // editor, so the example, stamped when the class loads, never goes stale.
-            boolean lost = !editing && guard.age() > 4000;
+            boolean lost = !editing && guard.age() > GuardCommandModule.STATUS_LOST;
 
             Glass.draw(context, left, y, left + WIDTH, y + ROW - 2, 4, backgroundColor(Theme.list()), false);
 

@@ -46,10 +46,10 @@ public abstract class HudElement extends Module {
 
         if (standardColors) {
             customColors = add(new BoolSetting("Custom Colors", "Pick this element's colours yourself instead of following the theme", false));
-            customText = (ColorSetting) add(new ColorSetting("Text Color", "Main text", 0xFFFFFFFF)).visibleWhen(this::usesCustomColors);
-            customAccent = (ColorSetting) add(new ColorSetting("Accent Color", "Highlights", 0xFFFF77C8)).visibleWhen(this::usesCustomColors);
-            customMuted = (ColorSetting) add(new ColorSetting("Muted Color", "Secondary text", 0xB0FFFFFF)).visibleWhen(this::usesCustomColors);
-            customBackground = (ColorSetting) add(new ColorSetting("Background Color", "Tint of its background", 0x70201028)).visibleWhen(this::usesCustomColors);
+            customText = add(new ColorSetting("Text Color", "Main text", 0xFFFFFFFF)).visibleWhen(this::usesCustomColors);
+            customAccent = add(new ColorSetting("Accent Color", "Highlights", 0xFFFF77C8)).visibleWhen(this::usesCustomColors);
+            customMuted = add(new ColorSetting("Muted Color", "Secondary text", 0xB0FFFFFF)).visibleWhen(this::usesCustomColors);
+            customBackground = add(new ColorSetting("Background Color", "Tint of its background", 0x70201028)).visibleWhen(this::usesCustomColors);
         }
     }
 

@@ -29,13 +29,13 @@ public class IslandModule extends HudElement {
 	private static final int GAP = 7;
 
 	private final BoolSetting clock = add(new BoolSetting("Clock", "Show the time", true));
-	private final BoolSetting twelveHour = (BoolSetting) add(new BoolSetting("12 Hour", "5:37 PM instead of 17:37", false))
+	private final BoolSetting twelveHour = add(new BoolSetting("12 Hour", "5:37 PM instead of 17:37", false))
 			.visibleWhen(clock::get);
-	private final BoolSetting seconds = (BoolSetting) add(new BoolSetting("Seconds", "Show seconds on the clock", false))
+	private final BoolSetting seconds = add(new BoolSetting("Seconds", "Show seconds on the clock", false))
 			.visibleWhen(clock::get);
 
 	private final BoolSetting ping = add(new BoolSetting("Ping", "Show your ping", true));
-	private final BoolSetting pingColors = (BoolSetting) add(
+	private final BoolSetting pingColors = add(
 			new BoolSetting("Ping Colors", "Green, yellow or red by how good your ping is", true))
 			.visibleWhen(ping::get);
 
@@ -45,7 +45,7 @@ public class IslandModule extends HudElement {
 	private final BoolSetting bars = add(new BoolSetting("Equalizer", "Moving bars while music plays", true));
 	private final BoolSetting lyrics = add(new BoolSetting("Lyrics",
 			"Show the current lyric when there is one, instead of the song's name", true));
-	private final BoolSetting highlight = (BoolSetting) add(new BoolSetting("Word Highlight",
+	private final BoolSetting highlight = add(new BoolSetting("Word Highlight",
 			"Pick out the word being sung (estimated, as lyrics are only timed by the line)", true))
 			.visibleWhen(lyrics::get);
 	private final BoolSetting hideIdle = add(new BoolSetting("Hide Pill When Idle",
@@ -53,7 +53,7 @@ public class IslandModule extends HudElement {
 
 	private final NumberSetting pillWidth = add(new NumberSetting("Width", "How wide the pill is", 170, 80, 360, 5));
 	private final EnumSetting<LyricFont> font = add(new EnumSetting<>("Font", "Which font to use", LyricFont.INTER));
-	private final NumberSetting offset = (NumberSetting) add(new NumberSetting("Lyric Offset",
+	private final NumberSetting offset = add(new NumberSetting("Lyric Offset",
 			"Nudge lyric timing, in seconds; higher shows them sooner", 0, -5, 5, 0.05))
 			.visibleWhen(lyrics::get);
 

@@ -24,7 +24,7 @@ public class KeystrokesModule extends HudElement {
 	private final BoolSetting mouse = add(
 			new BoolSetting("Mouse", "Show the mouse buttons with clicks per second", true));
 	private final BoolSetting space = add(new BoolSetting("Space", "Show the space bar", true));
-	private final ColorSetting pressedText = (ColorSetting) add(
+	private final ColorSetting pressedText = add(
 			new ColorSetting("Pressed Text Color", "Text on a key while it's held", 0xFF1A0A18))
 			.visibleWhen(this::usesCustomColors);
 

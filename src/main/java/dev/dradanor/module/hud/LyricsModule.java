@@ -62,7 +62,7 @@ public class LyricsModule extends HudElement {
      * forward reference inside a field initializer, lambda included, does not compile. The lambda
      * only runs after construction.
      */
-    private final NumberSetting follow = (NumberSetting) add(new NumberSetting("Follow", "How much lines move with you, in percent of how far you move; 0 stays put, 100 keeps the same distance", 70, 0, 100, 1)).visibleWhen(() -> this.stayInWorld.get());
+    private final NumberSetting follow = add(new NumberSetting("Follow", "How much lines move with you, in percent of how far you move; 0 stays put, 100 keeps the same distance", 70, 0, 100, 1)).visibleWhen(() -> this.stayInWorld.get());
     private final BoolSetting stayInWorld = add(new BoolSetting("Stay In World", "Lines stay where they appeared as you move and look around; off, they stay in front of you", true));
     private final BoolSetting throughBlocks = add(new BoolSetting("Through Blocks", "Show lines even with blocks in the way", true));
     // The box size, in percent of the screen.
@@ -82,13 +82,13 @@ public class LyricsModule extends HudElement {
 
     private final BoolSetting status = add(new BoolSetting("Status Text", "Say when lyrics are loading or can't be found", true));
     private final EnumSetting<Palette> palette = add(new EnumSetting<>("Colors", "Colour of the words", Palette.THEME));
-    private final ColorSetting activeColor = (ColorSetting) add(new ColorSetting("Text Color", "Colour for Static", 0xFFFFFFFF)).visibleWhen(() -> palette.is(Palette.STATIC));
-    private final ColorSetting statusColor = (ColorSetting) add(new ColorSetting("Status Color", "Colour of the status text", 0xCCFFFFFF)).visibleWhen(status::get);
+    private final ColorSetting activeColor = add(new ColorSetting("Text Color", "Colour for Static", 0xFFFFFFFF)).visibleWhen(() -> palette.is(Palette.STATIC));
+    private final ColorSetting statusColor = add(new ColorSetting("Status Color", "Colour of the status text", 0xCCFFFFFF)).visibleWhen(status::get);
     private final BoolSetting glow = add(new BoolSetting("Glow", "A soft glow around the words", true));
-    private final ColorSetting glowColor = (ColorSetting) add(new ColorSetting("Glow Color", "Colour of the glow", 0xFFFF77C8)).visibleWhen(glow::get);
-    private final NumberSetting glowStrength = (NumberSetting) add(new NumberSetting("Glow Strength", "How bright the glow is", 0.5, 0.1, 1, 0.05)).visibleWhen(glow::get);
+    private final ColorSetting glowColor = add(new ColorSetting("Glow Color", "Colour of the glow", 0xFFFF77C8)).visibleWhen(glow::get);
+    private final NumberSetting glowStrength = add(new NumberSetting("Glow Strength", "How bright the glow is", 0.5, 0.1, 1, 0.05)).visibleWhen(glow::get);
     private final NumberSetting depth = add(new NumberSetting("Depth", "How thick the 3D letters are; 0 for flat", 3, 0, 8, 1));
-    private final ColorSetting depthColor = (ColorSetting) add(new ColorSetting("Depth Color", "Colour of the sides of the letters", 0xCC3A1C33)).visibleWhen(() -> depth.get() > 0);
+    private final ColorSetting depthColor = add(new ColorSetting("Depth Color", "Colour of the sides of the letters", 0xCC3A1C33)).visibleWhen(() -> depth.get() > 0);
 
     /**
      * Times are in song seconds. times holds one more entry than words: the last is when the line

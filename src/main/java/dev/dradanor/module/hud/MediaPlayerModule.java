@@ -40,9 +40,9 @@ public class MediaPlayerModule extends HudElement {
     @Override
     public void onKey(int key) {
         // else-if sends at most one command per key press.
-        if (playPause.is(key)) MediaSource.control(20);
-        else if (next.is(key)) MediaSource.control(16);
-        else if (previous.is(key)) MediaSource.control(17);
+        if (playPause.is(key)) MediaSource.control(WindowsMedia.TOGGLE_PLAY_PAUSE);
+        else if (next.is(key)) MediaSource.control(WindowsMedia.SKIP_NEXT);
+        else if (previous.is(key)) MediaSource.control(WindowsMedia.SKIP_PREVIOUS);
     }
 
     /** Whether a track is worth showing at all: no empty bar while idle. */

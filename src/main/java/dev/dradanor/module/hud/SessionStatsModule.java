@@ -17,13 +17,17 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.network.protocol.game.ClientboundEntityEventPacket;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityEvent;
 import net.minecraft.world.entity.player.Player;
 
 /**
@@ -66,12 +70,12 @@ public class SessionStatsModule extends HudElement {
      * This maps a player's UUID to the millisecond time of your latest hit on them, and a later
      * hit overwrites it. Entries leave only when that player dies or when a session starts.
      */
-    private final java.util.Map<UUID, Long> hit = new java.util.concurrent.ConcurrentHashMap<>();
+    private final Map<UUID, Long> hit = new ConcurrentHashMap<>();
     // packets arrive on the network thread; read by the render thread
-    private final java.util.concurrent.atomic.AtomicInteger kills = new java.util.concurrent.atomic.AtomicInteger();
-    private final java.util.concurrent.atomic.AtomicInteger pops = new java.util.concurrent.atomic.AtomicInteger();
-    private final java.util.concurrent.atomic.AtomicInteger currentStreak = new java.util.concurrent.atomic.AtomicInteger();
-    private final java.util.concurrent.atomic.AtomicInteger bestStreak = new java.util.concurrent.atomic.AtomicInteger();
+    private final AtomicInteger kills = new AtomicInteger();
+    private final AtomicInteger pops = new AtomicInteger();
+    private final AtomicInteger currentStreak = new AtomicInteger();
+    private final AtomicInteger bestStreak = new AtomicInteger();
     private int deaths; // render thread only
     private double distance;
     /**
@@ -152,9 +156,9 @@ public class SessionStatsModule extends HudElement {
         Entity entity = packet.getEntity(mc.level);
         if (!(entity instanceof Player)) return;
 
-        if (packet.getEventId() == 35) {
+        if (packet.getEventId() == EntityEvent.PROTECTED_BY_TOTEM) {
             if (entity == mc.player) pops.incrementAndGet();
-        } else if (packet.getEventId() == 3 && entity != mc.player) {
+        } else if (packet.getEventId() == EntityEvent.DEATH && entity != mc.player) {
             // event 3: that player just died. A kill only counts when you hit them recently.
             Long when = hit.remove(entity.getUUID());
             if (when != null && System.currentTimeMillis() - when <= KILL_WINDOW) {

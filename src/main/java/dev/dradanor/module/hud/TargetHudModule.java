@@ -20,6 +20,7 @@ import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.network.protocol.game.ClientboundEntityEventPacket;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityEvent;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
@@ -59,11 +60,11 @@ public class TargetHudModule extends HudElement {
     private int shownId = -1;
 
     // Custom health colours. Health lerps smoothly between them; only used with custom colours.
-    private final ColorSetting healthFull = (ColorSetting) add(new ColorSetting("Health Full Color",
+    private final ColorSetting healthFull = add(new ColorSetting("Health Full Color",
             "Health bar and number at full health", 0xFF50FF50)).visibleWhen(this::usesCustomColors);
-    private final ColorSetting healthLow = (ColorSetting) add(new ColorSetting("Health Low Color",
+    private final ColorSetting healthLow = add(new ColorSetting("Health Low Color",
             "Health bar and number when nearly dead", 0xFFFF0050)).visibleWhen(this::usesCustomColors);
-    private final ColorSetting absorptionColor = (ColorSetting) add(new ColorSetting("Absorption Color",
+    private final ColorSetting absorptionColor = add(new ColorSetting("Absorption Color",
             "Extra hearts on the health bar", 0xFFFFC94A)).visibleWhen(this::usesCustomColors);
 
     public TargetHudModule() {
@@ -87,9 +88,9 @@ public class TargetHudModule extends HudElement {
         if (mc.level == null) return;
         Entity entity = packet.getEntity(mc.level);
         if (!(entity instanceof Player)) return;
-        if (packet.getEventId() == 35) {
+        if (packet.getEventId() == EntityEvent.PROTECTED_BY_TOTEM) {
             pops.merge(entity.getId(), 1, Integer::sum);
-        } else if (packet.getEventId() == 3) {
+        } else if (packet.getEventId() == EntityEvent.DEATH) {
             // a death clears the pop count
             pops.remove(entity.getId());
         }

@@ -14,9 +14,9 @@ public class WatermarkModule extends HudElement {
 
     private final EnumSetting<HudColors> colors = add(new EnumSetting<>("Colors",
             "How the letters are coloured", HudColors.PASTEL));
-    private final ColorSetting color = (ColorSetting) add(new ColorSetting("Color", "Colour for Static", 0xFFFF77C8))
+    private final ColorSetting color = add(new ColorSetting("Color", "Colour for Static", 0xFFFF77C8))
             .visibleWhen(() -> colors.is(HudColors.STATIC));
-    private final NumberSetting speed = (NumberSetting) add(new NumberSetting("Speed", "How fast the colours move", 2.0, 0.1, 10.0, 0.1))
+    private final NumberSetting speed = add(new NumberSetting("Speed", "How fast the colours move", 2.0, 0.1, 10.0, 0.1))
             .visibleWhen(() -> !colors.is(HudColors.STATIC));
     private final BoolSetting background = add(new BoolSetting("Background", "A glass box behind it", false));
 
