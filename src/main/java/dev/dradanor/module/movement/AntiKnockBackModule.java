@@ -34,9 +34,9 @@ public class AntiKnockBackModule extends Module {
 		double h = horizontal.get() / 100.0;
 		double v = vertical.get() / 100.0;
 		return new Vec3(
-				net.minecraft.util.Mth.lerp(h, current.x, velocity.x),
-				net.minecraft.util.Mth.lerp(v, current.y, velocity.y),
-				net.minecraft.util.Mth.lerp(h, current.z, velocity.z)
+				Mth.lerp(h, current.x, velocity.x),
+				Mth.lerp(v, current.y, velocity.y),
+				Mth.lerp(h, current.z, velocity.z)
 		);
 	}
 

@@ -16,12 +16,12 @@ public class ElytraPlusModule extends Module {
     }
 
     private final EnumSetting<Mode> mode = add(new EnumSetting<>("Mode", "How elytra flight is changed", Mode.CONTROL));
-    private final NumberSetting speed = (NumberSetting) add(new NumberSetting("Speed", "Horizontal speed in blocks per tick", 1.8, 0.1, 5.0, 0.05)).visibleWhen(() -> mode.is(Mode.CONTROL));
-    private final NumberSetting verticalSpeed = (NumberSetting) add(new NumberSetting("Vertical Speed", "Jump and sneak speed in blocks per tick", 1.0, 0.0, 5.0, 0.05)).visibleWhen(() -> mode.is(Mode.CONTROL));
-    private final NumberSetting fall = (NumberSetting) add(new NumberSetting("Fall", "Constant sink speed while idle", 0.0, 0.0, 0.2, 0.005)).visibleWhen(() -> mode.is(Mode.CONTROL));
+    private final NumberSetting speed = add(new NumberSetting("Speed", "Horizontal speed in blocks per tick", 1.8, 0.1, 5.0, 0.05)).visibleWhen(() -> mode.is(Mode.CONTROL));
+    private final NumberSetting verticalSpeed = add(new NumberSetting("Vertical Speed", "Jump and sneak speed in blocks per tick", 1.0, 0.0, 5.0, 0.05)).visibleWhen(() -> mode.is(Mode.CONTROL));
+    private final NumberSetting fall = add(new NumberSetting("Fall", "Constant sink speed while idle", 0.0, 0.0, 0.2, 0.005)).visibleWhen(() -> mode.is(Mode.CONTROL));
 
-    private final NumberSetting acceleration = (NumberSetting) add(new NumberSetting("Acceleration", "Speed added per tick while holding forward", 0.05, 0.01, 0.5, 0.01)).visibleWhen(() -> mode.is(Mode.BOOST));
-    private final NumberSetting maxSpeed = (NumberSetting) add(new NumberSetting("Max Speed", "Boost stops above this speed", 2.5, 0.5, 6.0, 0.1)).visibleWhen(() -> mode.is(Mode.BOOST));
+    private final NumberSetting acceleration = add(new NumberSetting("Acceleration", "Speed added per tick while holding forward", 0.05, 0.01, 0.5, 0.01)).visibleWhen(() -> mode.is(Mode.BOOST));
+    private final NumberSetting maxSpeed = add(new NumberSetting("Max Speed", "Boost stops above this speed", 2.5, 0.5, 6.0, 0.1)).visibleWhen(() -> mode.is(Mode.BOOST));
 
     private final BoolSetting stopInWater = add(new BoolSetting("Stop In Water", "Don't change anything while in water", true));
 

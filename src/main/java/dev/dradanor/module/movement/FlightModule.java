@@ -17,7 +17,7 @@ public class FlightModule extends Module {
 
     private final EnumSetting<Mode> mode = add(new EnumSetting<>("Mode", "How to fly", Mode.VELOCITY));
     private final NumberSetting speed = add(new NumberSetting("Speed", "Horizontal speed in blocks per tick", 1.0, 0.05, 5.0, 0.05));
-    private final NumberSetting verticalSpeed = (NumberSetting) add(new NumberSetting("Vertical Speed", "Jump and sneak speed in blocks per tick", 0.6, 0.05, 5.0, 0.05)).visibleWhen(() -> mode.is(Mode.VELOCITY));
+    private final NumberSetting verticalSpeed = add(new NumberSetting("Vertical Speed", "Jump and sneak speed in blocks per tick", 0.6, 0.05, 5.0, 0.05)).visibleWhen(() -> mode.is(Mode.VELOCITY));
     private final BoolSetting antiKick = add(new BoolSetting("Anti Kick", "Dip down briefly every couple of seconds so the server doesn't kick you for flying", true));
 
     private int ticks;

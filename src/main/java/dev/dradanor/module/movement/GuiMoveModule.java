@@ -24,7 +24,7 @@ public class GuiMoveModule extends Module {
 
     private final BoolSetting sneak = add(new BoolSetting("Sneak", "Also allow sneaking", false));
     private final BoolSetting arrowLook = add(new BoolSetting("Arrow Look", "Turn your head with the arrow keys", true));
-    private final NumberSetting lookSpeed = (NumberSetting) add(new NumberSetting("Look Speed", "Degrees per tick for arrow look", 6, 1, 20, 0.5)).visibleWhen(arrowLook::get);
+    private final NumberSetting lookSpeed = add(new NumberSetting("Look Speed", "Degrees per tick for arrow look", 6, 1, 20, 0.5)).visibleWhen(arrowLook::get);
 
     private boolean wasActive;
 

@@ -15,7 +15,7 @@ public class HoleAnchorModule extends Module {
             "Depth", "How far below you a hole can be", 3, 1, 6, 1));
     private final BoolSetting lookingDown = add(new BoolSetting(
             "Looking Down", "Only anchor while looking downwards", false));
-    private final NumberSetting pitch = (NumberSetting) add(new NumberSetting(
+    private final NumberSetting pitch = add(new NumberSetting(
             "Pitch", "Minimum downward pitch", 60, 0, 90, 1)).visibleWhen(lookingDown::get);
     private final BoolSetting pull = add(new BoolSetting(
             "Pull", "Also speed up the fall into the hole", true));

@@ -17,18 +17,18 @@ public class InfiniteElytraModule extends Module {
 
     private final BoolSetting rockets = add(new BoolSetting(
             "Rockets", "Use fireworks to keep your speed up", true));
-    private final NumberSetting minSpeed = (NumberSetting) add(new NumberSetting(
+    private final NumberSetting minSpeed = add(new NumberSetting(
             "Min Speed", "Fire a rocket below this speed in blocks per tick", 0.8, 0.1, 3.0, 0.05))
             .visibleWhen(rockets::get);
-    private final NumberSetting rocketDelay = (NumberSetting) add(new NumberSetting(
+    private final NumberSetting rocketDelay = add(new NumberSetting(
             "Rocket Delay", "Milliseconds between rockets", 1500, 200, 5000, 50))
             .visibleWhen(rockets::get);
-    private final EnumSetting<InventoryUtil.SwitchMode> switchMode = (EnumSetting) add(new EnumSetting<>(
+    private final EnumSetting<InventoryUtil.SwitchMode> switchMode = add(new EnumSetting<>(
             "Switch", "How to switch to fireworks", InventoryUtil.SwitchMode.SILENT))
             .visibleWhen(rockets::get);
     private final BoolSetting replace = add(new BoolSetting(
             "Replace", "Swap to another elytra when this one is nearly broken", true));
-    private final NumberSetting durability = (NumberSetting) add(new NumberSetting(
+    private final NumberSetting durability = add(new NumberSetting(
             "Durability", "Swap when this much durability is left", 10, 1, 100, 1))
             .visibleWhen(replace::get);
 

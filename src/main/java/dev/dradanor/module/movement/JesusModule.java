@@ -25,31 +25,31 @@ public class JesusModule extends Module {
 
     private final EnumSetting<Mode> waterMode = add(new EnumSetting<>(
             "Water", "Solid walks on water, Ignore swims as normal", Mode.SOLID));
-    private final BoolSetting dipIfBurning = (BoolSetting) add(new BoolSetting(
+    private final BoolSetting dipIfBurning = add(new BoolSetting(
             "Dip If Burning", "Fall into water to put yourself out", true))
             .visibleWhen(() -> waterMode.is(Mode.SOLID));
-    private final BoolSetting dipOnSneakWater = (BoolSetting) add(new BoolSetting(
+    private final BoolSetting dipOnSneakWater = add(new BoolSetting(
             "Dip On Sneak Water", "Sneak to go into water", true))
             .visibleWhen(() -> waterMode.is(Mode.SOLID));
-    private final BoolSetting dipOnFallWater = (BoolSetting) add(new BoolSetting(
+    private final BoolSetting dipOnFallWater = add(new BoolSetting(
             "Dip On Fall Water", "Fall into water from high up to cancel fall damage", true))
             .visibleWhen(() -> waterMode.is(Mode.SOLID));
-    private final NumberSetting dipFallHeightWater = (NumberSetting) add(new NumberSetting(
+    private final NumberSetting dipFallHeightWater = add(new NumberSetting(
             "Fall Height Water", "Fall distance to dip into water from", 4.0, 1.0, 20.0, 1.0))
             .visibleWhen(() -> waterMode.is(Mode.SOLID) && dipOnFallWater.get());
 
     private final EnumSetting<Mode> lavaMode = add(new EnumSetting<>(
             "Lava", "Solid walks on lava, Ignore falls in", Mode.SOLID));
-    private final BoolSetting dipIfFireResistant = (BoolSetting) add(new BoolSetting(
+    private final BoolSetting dipIfFireResistant = add(new BoolSetting(
             "Dip If Fire Resistant", "Let yourself into lava with enough Fire Resistance", false))
             .visibleWhen(() -> lavaMode.is(Mode.SOLID));
-    private final BoolSetting dipOnSneakLava = (BoolSetting) add(new BoolSetting(
+    private final BoolSetting dipOnSneakLava = add(new BoolSetting(
             "Dip On Sneak Lava", "Sneak to go into lava, only when it's safe", true))
             .visibleWhen(() -> lavaMode.is(Mode.SOLID));
-    private final BoolSetting dipOnFallLava = (BoolSetting) add(new BoolSetting(
+    private final BoolSetting dipOnFallLava = add(new BoolSetting(
             "Dip On Fall Lava", "Fall into lava from high up, only when it's safe", true))
             .visibleWhen(() -> lavaMode.is(Mode.SOLID));
-    private final NumberSetting dipFallHeightLava = (NumberSetting) add(new NumberSetting(
+    private final NumberSetting dipFallHeightLava = add(new NumberSetting(
             "Fall Height Lava", "Fall distance to dip into lava from", 4.0, 1.0, 20.0, 1.0))
             .visibleWhen(() -> lavaMode.is(Mode.SOLID) && dipOnFallLava.get());
 

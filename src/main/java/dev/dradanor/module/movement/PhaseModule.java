@@ -150,7 +150,7 @@ public class PhaseModule extends Module {
 
     private void clip() {
         if (!mc.player.horizontalCollision || !mc.player.input.hasForwardImpulse()) return;
-        if (!timer.passed(delay.get().doubleValue())) return;
+        if (!timer.passed(delay.get())) return;
 
         double radians = Math.toRadians(mc.player.getYRot());
         Vec3 direction = new Vec3(-Math.sin(radians), 0, Math.cos(radians));

@@ -29,13 +29,13 @@ import net.minecraft.world.phys.shapes.CollisionContext;
 public class AirPlaceModule extends Module {
 
 	private final BoolSetting render = add(new BoolSetting("Render", "Show where the block will go", true));
-	private final ColorSetting fillColor = (ColorSetting) add(new ColorSetting("Fill", "Highlight fill colour", 0x1ACC0000))
+	private final ColorSetting fillColor = add(new ColorSetting("Fill", "Highlight fill colour", 0x1ACC0000))
 			.visibleWhen(render::get);
-	private final ColorSetting lineColor = (ColorSetting) add(new ColorSetting("Line", "Highlight outline colour", 0xFFCC0000))
+	private final ColorSetting lineColor = add(new ColorSetting("Line", "Highlight outline colour", 0xFFCC0000))
 			.visibleWhen(render::get);
 	private final BoolSetting customRange = add(new BoolSetting("Custom Range",
 			"Use your own range instead of your reach", false));
-	private final NumberSetting range = (NumberSetting) add(new NumberSetting("Range", "How far out to place", 5.0, 0.0,
+	private final NumberSetting range = add(new NumberSetting("Range", "How far out to place", 5.0, 0.0,
 			6.0, 0.1)).visibleWhen(customRange::get);
 
 	private BlockPos target;
@@ -57,7 +57,7 @@ public class AirPlaceModule extends Module {
 		if (mc.hitResult != null && mc.hitResult.getType() != HitResult.Type.MISS)
 			return;
 
-		double reach = customRange.get() ? range.get().doubleValue() : mc.player.blockInteractionRange();
+		double reach = customRange.get() ? range.get() : mc.player.blockInteractionRange();
 		HitResult hit = mc.getCameraEntity().pick(reach, 0f, false);
 		if (hit instanceof BlockHitResult blockHit)
 			target = blockHit.getBlockPos();

@@ -31,24 +31,24 @@ public class AntiAfkModule extends Module {
 	private final BoolSetting jump = add(new BoolSetting("Jump", "Jump now and then", true));
 	private final BoolSetting swing = add(new BoolSetting("Swing", "Swing your hand now and then", false));
 	private final BoolSetting sneak = add(new BoolSetting("Sneak", "Sneak and unsneak", false));
-	private final NumberSetting sneakTime = (NumberSetting) add(new NumberSetting("Sneak Time",
+	private final NumberSetting sneakTime = add(new NumberSetting("Sneak Time",
 			"Ticks to stay sneaking", 5, 1, 40, 1)).visibleWhen(sneak::get);
 	private final BoolSetting strafe = add(new BoolSetting("Strafe", "Strafe left and right", false));
 	private final BoolSetting spin = add(new BoolSetting("Spin", "Turn in place", true));
-	private final EnumSetting<SpinMode> spinMode = (EnumSetting<SpinMode>) add(new EnumSetting<>("Spin Mode",
+	private final EnumSetting<SpinMode> spinMode = add(new EnumSetting<>("Spin Mode",
 			"Server only turns what the server sees, Client turns your camera", SpinMode.SERVER))
 			.visibleWhen(spin::get);
-	private final NumberSetting spinSpeed = (NumberSetting) add(new NumberSetting("Spin Speed", "Degrees per tick", 7, 1, 90, 1))
+	private final NumberSetting spinSpeed = add(new NumberSetting("Spin Speed", "Degrees per tick", 7, 1, 90, 1))
 			.visibleWhen(spin::get);
-	private final NumberSetting pitch = (NumberSetting) add(new NumberSetting("Pitch", "Pitch sent while spinning", 0, -90, 90, 1))
+	private final NumberSetting pitch = add(new NumberSetting("Pitch", "Pitch sent while spinning", 0, -90, 90, 1))
 			.visibleWhen(() -> spin.get() && spinMode.is(SpinMode.SERVER));
 
 	private final BoolSetting sendMessages = add(new BoolSetting("Messages", "Send chat messages", false));
-	private final BoolSetting randomMessage = (BoolSetting) add(new BoolSetting("Random Message",
+	private final BoolSetting randomMessage = add(new BoolSetting("Random Message",
 			"Pick messages at random instead of in order", false)).visibleWhen(sendMessages::get);
-	private final NumberSetting messageDelay = (NumberSetting) add(new NumberSetting("Message Delay",
+	private final NumberSetting messageDelay = add(new NumberSetting("Message Delay",
 			"Seconds between messages", 15, 1, 300, 1)).visibleWhen(sendMessages::get);
-	private final StringSetting messages = (StringSetting) add(new StringSetting("Message List",
+	private final StringSetting messages = add(new StringSetting("Message List",
 			"Messages separated by ;", "dradanor on top!"))
 			.visibleWhen(sendMessages::get);
 

@@ -33,16 +33,16 @@ public class PacketMineModule extends Module {
    private final NumberSetting delay = this.add(new NumberSetting("Delay", "Ticks before mining a queued block", 1.0, 0.0, 20.0, 1.0));
    private final BoolSetting rotate = this.add(new BoolSetting("Rotate", "Look at the block when mining starts", true));
    private final BoolSetting autoSwitch = this.add(new BoolSetting("Auto Switch", "Silently hold the best tool once the block is ready", false));
-   private final BoolSetting notOnUse = (BoolSetting) this.add(new BoolSetting("Not On Use", "Don't switch while using an item", true)).visibleWhen(this.autoSwitch::get);
+   private final BoolSetting notOnUse = this.add(new BoolSetting("Not On Use", "Don't switch while using an item", true)).visibleWhen(this.autoSwitch::get);
    private final BoolSetting obscure = this.add(new BoolSetting("Obscure Progress", "Spam abort packets to hide the crack animation from others", false));
 
    private final BoolSetting render = this.add(new BoolSetting("Render", "Highlight blocks being mined", true));
-   private final ColorSetting fillColor = (ColorSetting) this.add(new ColorSetting("Fill", "Fill while mining", 0x1ACC0000)).visibleWhen(this.render::get);
-   private final ColorSetting lineColor = (ColorSetting) this.add(new ColorSetting("Line", "Outline while mining", 0xFFCC0000)).visibleWhen(this.render::get);
-   private final ColorSetting readyFillColor = (ColorSetting) this.add(new ColorSetting("Ready Fill", "Fill once the block can break", 0x1A00CC00)).visibleWhen(this.render::get);
-   private final ColorSetting readyLineColor = (ColorSetting) this.add(new ColorSetting("Ready Line", "Outline once the block can break", 0xFF00CC00)).visibleWhen(this.render::get);
+   private final ColorSetting fillColor = this.add(new ColorSetting("Fill", "Fill while mining", 0x1ACC0000)).visibleWhen(this.render::get);
+   private final ColorSetting lineColor = this.add(new ColorSetting("Line", "Outline while mining", 0xFFCC0000)).visibleWhen(this.render::get);
+   private final ColorSetting readyFillColor = this.add(new ColorSetting("Ready Fill", "Fill once the block can break", 0x1A00CC00)).visibleWhen(this.render::get);
+   private final ColorSetting readyLineColor = this.add(new ColorSetting("Ready Line", "Outline once the block can break", 0xFF00CC00)).visibleWhen(this.render::get);
 
-   private final List<PacketMineModule.MineBlock> blocks = new ArrayList();
+   private final List<MineBlock> blocks = new ArrayList<>();
    private boolean swapped;
    private boolean restoreSlot;
 
@@ -71,7 +71,7 @@ public class PacketMineModule extends Module {
       if (!this.mc.player.isCreative() && !state.isAir() && !(state.getDestroySpeed(this.mc.level, pos) < 0.0F)) {
          this.swapped = false;
          if (this.blocks.stream().noneMatch(block -> block.pos.equals(pos))) {
-            this.blocks.add(new PacketMineModule.MineBlock(pos.immutable(), side, state));
+            this.blocks.add(new MineBlock(pos.immutable(), side, state));
          }
          return true;
       } else {
@@ -81,7 +81,7 @@ public class PacketMineModule extends Module {
 
    @Override
    public void onTick() {
-      this.blocks.removeIf(PacketMineModule.MineBlock::shouldRemove);
+      this.blocks.removeIf(MineBlock::shouldRemove);
       if (this.restoreSlot) {
          this.mc.getConnection().send(new ServerboundSetCarriedItemPacket(this.mc.player.getInventory().getSelectedSlot()));
          this.restoreSlot = false;
@@ -89,7 +89,7 @@ public class PacketMineModule extends Module {
       }
 
       if (!this.blocks.isEmpty()) {
-         PacketMineModule.MineBlock block = this.blocks.getFirst();
+         MineBlock block = this.blocks.getFirst();
          block.mine();
          if (block.isReady() && !this.swapped && this.autoSwitch.get() && (!this.mc.player.isUsingItem() || !this.notOnUse.get())) {
             int slot = DradaNor.getModules().get(AutoToolModule.class).bestSlot(block.state);
@@ -105,7 +105,7 @@ public class PacketMineModule extends Module {
    @Override
    public void onRender3D(Render3DEvent event) {
       if (this.render.get()) {
-         for (PacketMineModule.MineBlock block : this.blocks) {
+         for (MineBlock block : this.blocks) {
             VoxelShape shape = this.mc.level.getBlockState(block.pos).getShape(this.mc.level, block.pos);
             AABB box = shape.isEmpty() ? new AABB(block.pos) : shape.bounds().move(block.pos);
             boolean ready = block.isReady();
@@ -133,7 +133,7 @@ public class PacketMineModule extends Module {
 
       private boolean shouldRemove() {
          boolean broken = PacketMineModule.this.mc.level.getBlockState(this.pos).getBlock() != this.block;
-         boolean timedOut = this.progress() > 2.0 && PacketMineModule.this.mc.player.tickCount - this.startAge > 50;
+         boolean timedOut = this.progress() > 2.0 && PacketMineModule.this.mc.player.tickCount - this.startAge > TIMEOUT_TICKS;
          Vec3 face = Vec3.atCenterOf(this.pos).add(this.side.getStepX() * 0.5, this.side.getStepY() * 0.5, this.side.getStepZ() * 0.5);
          boolean outOfRange = PacketMineModule.this.mc.player.getEyePosition().distanceTo(face) > PacketMineModule.this.mc.player.blockInteractionRange();
          return broken || timedOut || outOfRange;

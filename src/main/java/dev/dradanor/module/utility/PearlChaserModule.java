@@ -135,8 +135,8 @@ public class PearlChaserModule extends Module {
 	}
 
 	private static Vec3 direction(final float pitch, final float yaw) {
-		float yawRad = yaw * (float)(Math.PI / 180.0);
-		float pitchRad = pitch * (float)(Math.PI / 180.0);
+		float yawRad = yaw * Mth.DEG_TO_RAD;
+		float pitchRad = pitch * Mth.DEG_TO_RAD;
 		return new Vec3(-Mth.sin(yawRad) * Mth.cos(pitchRad), -Mth.sin(pitchRad), Mth.cos(yawRad) * Mth.cos(pitchRad));
 	}
 }

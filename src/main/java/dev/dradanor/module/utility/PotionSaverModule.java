@@ -25,7 +25,7 @@ public class PotionSaverModule extends Module {
 	));
 	private final BoolSetting onlyWhenStationary = this.add(new BoolSetting("Only Stationary", "Only freeze effects while you stand still", false));
 
-	private Set<net.minecraft.world.effect.MobEffect> frozen = Set.of();
+	private Set<MobEffect> frozen = Set.of();
 	private String parsedFrom;
 
 	public PotionSaverModule() {
@@ -49,8 +49,8 @@ public class PotionSaverModule extends Module {
 		return this.frozen.contains(effect.value());
 	}
 
-	private static Set<net.minecraft.world.effect.MobEffect> parseEffects(final String text) {
-		Set<net.minecraft.world.effect.MobEffect> result = new HashSet<>();
+	private static Set<MobEffect> parseEffects(final String text) {
+		Set<MobEffect> result = new HashSet<>();
 		for (String part : text.split(",")) {
 			if (part.isBlank()) {
 				continue;

@@ -38,7 +38,7 @@ public class SoundBlockerModule extends Module {
 	private List<Pattern> patterns = List.of();
 	private String parsedFrom;
 
-	private final java.util.Map<Identifier, Long> lastShown = new java.util.HashMap<>();
+	private final Map<Identifier, Long> lastShown = new HashMap<>();
 	private int blocked;
 
 	public SoundBlockerModule() {
