@@ -41,16 +41,13 @@ public class FurryModule extends Module {
     private static final Vec3 LIGHT = new Vec3(0.2, -1.0, -0.5).normalize();
 
     private final ColorSetting fur = add(new ColorSetting("Fur Color", "Colour of the ears and tail, to match the skin", 0xFFC6E0FA));
-    private final ColorSetting belly = add(new ColorSetting("Inner Color", "Inside the ears and the tip of the tail", 0xFFEFEFF4));
-    private final ColorSetting paws = add(new ColorSetting("Ear Tip Color", "The tips of the ears", 0xFF8DBBE8));
+    private final ColorSetting innerColor = add(new ColorSetting("Inner Color", "Inside the ears and the tip of the tail", 0xFFEFEFF4));
+    private final ColorSetting earTipColor = add(new ColorSetting("Ear Tip Color", "The tips of the ears", 0xFF8DBBE8));
     private final BoolSetting skin = add(new BoolSetting("Skin", "Swap your skin for the fursona", true));
     private final BoolSetting ears = add(new BoolSetting("Ears", "Pointed ears on your head", true));
     private final BoolSetting tail = add(new BoolSetting("Tail", "A fluffy swaying tail", true));
-    /**
-     * The cast is needed because visibleWhen hands back a wider setting type. The slider runs from
-     * 0.5 to 2.5 in steps of 0.05.
-     */
-    private final NumberSetting tailSize = (NumberSetting) add(new NumberSetting("Tail Size", "How big the tail is: longer and fluffier as it grows", 1.0, 0.5, 2.5, 0.05)).visibleWhen(tail::get);
+    /** The slider runs from 0.5 to 2.5 in steps of 0.05. */
+    private final NumberSetting tailSize = add(new NumberSetting("Tail Size", "How big the tail is: longer and fluffier as it grows", 1.0, 0.5, 2.5, 0.05)).visibleWhen(tail::get);
     private final BoolSetting hideArmor = add(new BoolSetting("Hide Armor", "Hide your armour so the fur shows", true));
 
     // Ear outline: the last index of its points
@@ -196,7 +193,7 @@ public class FurryModule extends Module {
             // the shell's depth.
             Vec3 tuftRim = new Vec3(baseX, baseY - 0.012, front - 0.002);
             for (int i = 0; i < tuft.length - 1; i++) {
-                triangle(consumer, entry, tuftRim, tuft[i], tuft[i + 1], belly.get());
+                triangle(consumer, entry, tuftRim, tuft[i], tuft[i + 1], innerColor.get());
             }
 
             // the tip is a fan over the upper part of the outline
@@ -208,7 +205,7 @@ public class FurryModule extends Module {
             // Points 5 and 13 mirror each other, so their midpoint lies on the ear's middle line.
             Vec3 centre = lerp(crownLine[tipStart], crownLine[tipEnd], 0.5);
             for (int i = tipStart; i < tipEnd; i++) {
-                triangle(consumer, entry, centre, crownLine[i], crownLine[i + 1], paws.get());
+                triangle(consumer, entry, centre, crownLine[i], crownLine[i + 1], earTipColor.get());
             }
         }
     }
@@ -297,7 +294,7 @@ public class FurryModule extends Module {
         // Ring i joins point i to point i + 1, so the rings use all TAIL_SEGMENTS + 1 points.
         for (int i = 0; i < TAIL_SEGMENTS; i++) {
             // the last quarter takes the inner colour
-            int colour = i >= TAIL_SEGMENTS * 0.75 ? belly.get() : fur.get();
+            int colour = i >= TAIL_SEGMENTS * 0.75 ? innerColor.get() : fur.get();
             // With 14 segments the threshold is 10.5, so rings 11, 12 and 13 take the inner
             // colour.
             ring(consumer, entry, points, radii, i, colour);
@@ -310,7 +307,7 @@ public class FurryModule extends Module {
         Vec3 tipCap = tipPoint.add(tipDir.scale(radii[TAIL_SEGMENTS]));
         Vec3[] tipRing = ringPoints(points, radii, TAIL_SEGMENTS);
         for (int s = 0; s < TAIL_SIDES; s++) {
-            triangle(consumer, entry, tipRing[s], tipRing[(s + 1) % TAIL_SIDES], tipCap, belly.get());
+            triangle(consumer, entry, tipRing[s], tipRing[(s + 1) % TAIL_SIDES], tipCap, innerColor.get());
         }
     }
 

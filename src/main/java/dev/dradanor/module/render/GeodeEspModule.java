@@ -70,7 +70,7 @@ public class GeodeEspModule extends Module {
 
     private final ColorSetting overgrownColor = add(new ColorSetting("Overgrown Color", "Geodes with player activity", 0xFFFF77C8));
     // hidden until Show Natural is on: with the toggle off this setting does nothing
-    private final ColorSetting naturalColor = (ColorSetting) add(new ColorSetting("Natural Color", "Geodes that look untouched", 0x80A070FF))
+    private final ColorSetting naturalColor = add(new ColorSetting("Natural Color", "Geodes that look untouched", 0x80A070FF))
             .visibleWhen(showNatural::get);
 
     private final ChunkScanner<Geode> scanner = new ChunkScanner<>(this::scan);

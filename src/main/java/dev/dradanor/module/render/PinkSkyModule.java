@@ -44,7 +44,7 @@ public class PinkSkyModule extends Module {
             "How far the sky, fog and clouds are tinted", 0.80, 0.0, 1.0, 0.05));
     private final BoolSetting everything = add(new BoolSetting("Everything",
             "Tint the whole world: blocks, grass, mobs, water", true));
-    private final NumberSetting everythingStrength = (NumberSetting) add(new NumberSetting("Everything Strength",
+    private final NumberSetting everythingStrength = add(new NumberSetting("Everything Strength",
             "How pink the whole world gets", 0.75, 0.0, 1.0, 0.05)).visibleWhen(everything::get);
     private final BoolSetting sky = add(new BoolSetting("Sky", "Tint the sky", true));
     private final BoolSetting fog = add(new BoolSetting("Fog", "Tint the fog on the horizon", true));
@@ -52,7 +52,7 @@ public class PinkSkyModule extends Module {
     private final BoolSetting sunset = add(new BoolSetting("Sunset", "Tint sunrises and sunsets", true));
     private final BoolSetting water = add(new BoolSetting("Water Fog", "Tint the fog underwater", false));
     private final BoolSetting world = add(new BoolSetting("World Tint", "Tint the daylight falling on the world", false));
-    private final NumberSetting worldStrength = (NumberSetting) add(new NumberSetting("World Strength",
+    private final NumberSetting worldStrength = add(new NumberSetting("World Strength",
             "How pink the daylight is", 0.35, 0.0, 1.0, 0.05)).visibleWhen(world::get);
 
     public PinkSkyModule() {

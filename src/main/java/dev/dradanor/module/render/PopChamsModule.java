@@ -14,6 +14,7 @@ import java.util.List;
 import net.minecraft.client.player.RemotePlayer;
 import net.minecraft.network.protocol.game.ClientboundEntityEventPacket;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityEvent;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.player.Player;
 
@@ -63,7 +64,7 @@ public class PopChamsModule extends Module {
     @Override
     public void onPacketReceive(PacketEvent event) {
         // Entity event 35 is a totem pop.
-        if (!(event.getPacket() instanceof ClientboundEntityEventPacket packet) || packet.getEventId() != 35) return;
+        if (!(event.getPacket() instanceof ClientboundEntityEventPacket packet) || packet.getEventId() != EntityEvent.PROTECTED_BY_TOTEM) return;
 
         // The packet handler does not touch the level or the ghost list directly. Everything is
         // deferred to mc.execute, and the enabled state is checked again there because it may have

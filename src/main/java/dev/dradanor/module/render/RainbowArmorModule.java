@@ -17,6 +17,7 @@ import java.util.Random;
 
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.component.DyedItemColor;
@@ -137,7 +138,7 @@ public class RainbowArmorModule extends Module {
         List<Piece> found = new ArrayList<>();
         // Indices 0–35 are the hotbar and main inventory; worn armour and the offhand are not
         // searched.
-        for (int i = 0; i < 36; i++) {
+        for (int i = 0; i < Inventory.INVENTORY_SIZE; i++) {
             ItemStack stack = mc.player.getInventory().getItem(i);
             if (!isLeather(stack) || slotOf(stack) != slot) continue;
             found.add(new Piece(i, hue(stack)));

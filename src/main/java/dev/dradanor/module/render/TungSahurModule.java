@@ -156,10 +156,10 @@ public class TungSahurModule extends Module {
                 if (visit == null) removeNow.add(id);
                 else visit.removed = true;
             }
-        } else if (event.getPacket() instanceof ClientboundEntityEventPacket event60 && event60.getEventId() == 60 &&
+        } else if (event.getPacket() instanceof ClientboundEntityEventPacket packet && packet.getEventId() == 60 &&
                 mc.level != null) {
             // Hold back the death poof while the body is still being visited.
-            Entity entity = event60.getEntity(mc.level);
+            Entity entity = packet.getEntity(mc.level);
             if (entity != null && visits.containsKey(entity.getId())) event.cancel();
         }
     }
@@ -295,7 +295,7 @@ public class TungSahurModule extends Module {
     @Override
     public void onRender3D(Render3DEvent event) {
         long now = System.currentTimeMillis();
-        float animationTick = mc.getDeltaTracker().getGameTimeDeltaPartialTick(true);
+        float delta = mc.getDeltaTracker().getGameTimeDeltaPartialTick(true);
         Vec3 camera = event.camera().pos;
         for (Map.Entry<Integer, Visit> entry : visits.entrySet()) {
             Entity entity = mc.level.getEntity(entry.getKey());
@@ -307,7 +307,7 @@ public class TungSahurModule extends Module {
             Pose pose = entry.getValue().pose;
             // Uses the frozen pose once a frame has captured it, otherwise the interpolated live
             // position.
-            Vec3 feet = pose != null ? pose.position() : entity.getPosition(animationTick);
+            Vec3 feet = pose != null ? pose.position() : entity.getPosition(delta);
             Vec3 fromEntity = camera.subtract(feet).multiply(1.0D, 0.0D, 1.0D);
             // With the camera right above or below the feet, the horizontal vector is near zero
             // and cannot be normalized, so +Z is used instead.
@@ -446,7 +446,7 @@ public class TungSahurModule extends Module {
         // Seventeen trunk rings run from 0.66 up to BODY_TOP (0.66 + 1.64 = 2.30). The dome loop
         // starts at i = 1 so that ring is not repeated.
         for (int i = 0; i <= 16; i++) profile.add(new float[] {
-                0.66F + 1.6399999F * i / 16.0F, RADIUS
+                0.66F + (BODY_TOP - 0.66F) * i / 16.0F, RADIUS
         });
         for (int i = 1; i <= 8; i++) {
             // A quarter circle from the trunk edge up to the apex at BODY_TOP + DOME = 2.46, where
@@ -460,7 +460,6 @@ public class TungSahurModule extends Module {
 
         int segments = 36;
         for (int ring = 0; ring < profile.size() - 1; ring++) {
-            float[] lower = profile.get(ring), upper = profile.get(ring + 1);
             for (int segment = 0; segment < segments; segment++) {
                 double a0 = 2.0D * Math.PI * segment / segments;
                 double a1 = 2.0D * Math.PI * (segment + 1) / segments;
@@ -529,12 +528,12 @@ public class TungSahurModule extends Module {
             tube(quads, matrix, brow, browRadius, WOOD_DARK, 10);
             ellipsoid(quads, matrix, side * 0.215D, 1.660D, surfaceZ(0.200D) - 0.012D,
                     0.085D, 0.072D, 0.050D, WOOD_LIGHT, 14, 10);
-            ellipsoid(quads, matrix, side * 0.032D, 1.674D, 0.41200001311302187D,
+            ellipsoid(quads, matrix, side * 0.032D, 1.674D, RADIUS + 0.082D,
                     0.020D, 0.011D, 0.013D, SOCKET, 8, 6);
         }
 
-        ellipsoid(quads, matrix, 0.0D, 1.830D, 0.3550000131130219D, 0.055D, 0.130D, 0.070D, WOOD, 16, 12);
-        ellipsoid(quads, matrix, 0.0D, 1.710D, 0.39500001311302185D, 0.077D, 0.058D, 0.062D, WOOD_LIGHT, 16, 12);
+        ellipsoid(quads, matrix, 0.0D, 1.830D, RADIUS + 0.025D, 0.055D, 0.130D, 0.070D, WOOD, 16, 12);
+        ellipsoid(quads, matrix, 0.0D, 1.710D, RADIUS + 0.065D, 0.077D, 0.058D, 0.062D, WOOD_LIGHT, 16, 12);
 
         Vec3[] smile = new Vec3[13];
         float[] smileRadius = new float[13];

@@ -18,7 +18,7 @@ public class WorldRendererModule extends Module {
 	}
 
 	private final BoolSetting changeTime = add(new BoolSetting("Change Time", "Override the time of day", true));
-	private final NumberSetting time = (NumberSetting) add(new NumberSetting("Time",
+	private final NumberSetting time = add(new NumberSetting("Time",
 			"Time of day in ticks (6000 is noon, 18000 midnight)", 6000, 0, 24000, 100))
 			.visibleWhen(changeTime::get);
 	private final EnumSetting<Weather> weather = add(new EnumSetting<>("Weather", "Weather to show", Weather.CLEAR));
