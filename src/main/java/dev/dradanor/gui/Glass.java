@@ -200,7 +200,7 @@ public final class Glass {
             float sy = y - margin + 0.5F;
             // Margin rows clamp to the nearest body row; body colours only matter where coverage
             // is above zero.
-            int row = net.minecraft.util.Mth.clamp((int) sy, 0, key.height - 1);
+            int row = Mth.clamp((int) sy, 0, key.height - 1);
             for (int x = 0; x < width; x++) {
                 float sx = x - margin + 0.5F;
                 int color = 0;
@@ -213,7 +213,7 @@ public final class Glass {
                     float distance = (float) Math.sqrt(dx * dx + dy * dy);
                     float gradient = (float) Math.sqrt(dx * dx / (halfWidth * halfWidth) + dy * dy / (halfHeight * halfHeight));
                     float d = gradient > 0.0F ? (distance - 1.0F) * distance / gradient : -1.0F;
-                    image.setPixel(x, y, scaleAlpha(key.tint, net.minecraft.util.Mth.clamp(0.5F - d, 0.0F, 1.0F)));
+                    image.setPixel(x, y, scaleAlpha(key.tint, Mth.clamp(0.5F - d, 0.0F, 1.0F)));
                     continue;
                 }
                 if (key.shadow > 0) {
@@ -221,19 +221,19 @@ public final class Glass {
                     // full strength inside the shape and falls off quadratically to zero `shadow`
                     // pixels outside it.
                     float d = roundedDistance(sx - halfWidth, sy - key.shadowOffset - halfHeight, halfWidth, halfHeight, key.radius);
-                    float alpha = 1.0F - net.minecraft.util.Mth.clamp(d / key.shadow, 0.0F, 1.0F);
+                    float alpha = 1.0F - Mth.clamp(d / key.shadow, 0.0F, 1.0F);
                     color = (int) (SHADOW_ALPHA * alpha * alpha * 255.0F) << 24;
                 }
                 float d = roundedDistance(sx - halfWidth, sy - halfHeight, halfWidth, halfHeight, key.radius);
                 // This gives a one-pixel antialias band: a pixel centred exactly on the edge (d =
                 // 0) gets half coverage.
-                float coverage = net.minecraft.util.Mth.clamp(0.5F - d, 0.0F, 1.0F);
+                float coverage = Mth.clamp(0.5F - d, 0.0F, 1.0F);
                 if (coverage > 0.0F) {
                     color = over(scaleAlpha(body[row], coverage), color);
                     if (key.rim > 0) {
                         // The factor is 1 within `rim` pixels of the edge and fades to 0 deeper
                         // inside. With rim 1, d = -0.5 gives 1 and d = -1.5 gives 0.
-                        float rimCoverage = coverage * net.minecraft.util.Mth.clamp(d + key.rim + 0.5F, 0.0F, 1.0F);
+                        float rimCoverage = coverage * Mth.clamp(d + key.rim + 0.5F, 0.0F, 1.0F);
                         if (rimCoverage > 0.0F) {
                             color = over(scaleAlpha(rim[row], rimCoverage), color);
                         }

@@ -19,37 +19,37 @@ public final class Theme {
 
     public static int accent() {
         ColorsModule colors = active(ColorsModule.class);
-        return colors != null ? colors.accent() : 0xFFFF77C8;
+        return colors != null ? colors.accent() : ColorsModule.DEFAULT_ACCENT;
     }
 
     public static int text() {
         ColorsModule colors = active(ColorsModule.class);
-        return colors != null ? colors.text() : 0xFFFFFFFF;
+        return colors != null ? colors.text() : ColorsModule.DEFAULT_TEXT;
     }
 
     public static int muted() {
         ColorsModule colors = active(ColorsModule.class);
-        return colors != null ? colors.muted() : 0xFFAAA3B0;
+        return colors != null ? colors.muted() : ColorsModule.DEFAULT_MUTED;
     }
 
     public static int panel() {
         GlassModule glass = active(GlassModule.class);
-        return glass != null ? glass.panel() : 0x70140C18;
+        return glass != null ? glass.panel() : GlassModule.DEFAULT_PANEL;
     }
 
     public static int list() {
         GlassModule glass = active(GlassModule.class);
-        return glass != null ? glass.list() : 0x50140C18;
+        return glass != null ? glass.list() : GlassModule.DEFAULT_LIST;
     }
 
     public static int tooltip() {
         GlassModule glass = active(GlassModule.class);
-        return glass != null ? glass.tooltip() : 0xC0140C18;
+        return glass != null ? glass.tooltip() : GlassModule.DEFAULT_TOOLTIP;
     }
 
     public static int roundness() {
         GlassModule glass = active(GlassModule.class);
-        return glass != null ? glass.roundness() : 6;
+        return glass != null ? glass.roundness() : GlassModule.DEFAULT_ROUNDNESS;
     }
 
     public static boolean shadow() {
@@ -82,7 +82,7 @@ public final class Theme {
 
     public static int dim() {
         BackgroundModule background = active(BackgroundModule.class);
-        return background != null ? background.dim() : 0x30000000;
+        return background != null ? background.dim() : BackgroundModule.DEFAULT_DIM;
     }
 
     /**

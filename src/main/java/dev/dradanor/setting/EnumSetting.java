@@ -12,9 +12,7 @@ public class EnumSetting<E extends Enum<E>> extends Setting<E> {
         super(name, description, defaultValue);
         // getDeclaringClass also resolves constants that have their own bodies to the enum's
         // constants, listed in declaration order.
-        @SuppressWarnings("unchecked")
-        E[] vals = defaultValue.getDeclaringClass().getEnumConstants();
-        this.constants = vals;
+        this.constants = defaultValue.getDeclaringClass().getEnumConstants();
     }
 
     public boolean is(E mode) {
@@ -42,7 +40,7 @@ public class EnumSetting<E extends Enum<E>> extends Setting<E> {
 
     /** The current mode formatted for display — e.g. {@code SILENT_SWING} → {@code Silent Swing}. */
     public String getDisplayName() {
-        return prettify(((Enum<?>) get()).name());
+        return prettify(get().name());
     }
 
     /** Formats any enum constant name for display — e.g. {@code NO_JUMP} → {@code No Jump}. */
