@@ -1,10 +1,16 @@
 // Stand-in for Blaze3D's com.mojang.blaze3d.pipeline.RenderPipeline: a named draw setup (shaders, blending), held by name only.
 package com.mojang.blaze3d.pipeline;
 
+import com.mojang.blaze3d.platform.DepthTestFunction;
+import com.mojang.blaze3d.vertex.VertexFormat;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import net.minecraft.resources.Identifier;
+
 public record RenderPipeline(String name) {
     /** The vertex mode each built pipeline was given (a record holds only its name here). */
-    private static final java.util.Map<RenderPipeline, com.mojang.blaze3d.vertex.VertexFormat.Mode> MODES =
-            new java.util.concurrent.ConcurrentHashMap<>();
+    private static final Map<RenderPipeline, VertexFormat.Mode> MODES =
+            new ConcurrentHashMap<>();
 
     /** A new pipeline starting from the snippets' shared settings. */
     public static Builder builder(Snippet... snippets) {
@@ -12,8 +18,8 @@ public record RenderPipeline(String name) {
     }
 
     /** How this pipeline's vertices form primitives; quads unless built otherwise. */
-    public com.mojang.blaze3d.vertex.VertexFormat.Mode getVertexFormatMode() {
-        return MODES.getOrDefault(this, com.mojang.blaze3d.vertex.VertexFormat.Mode.QUADS);
+    public VertexFormat.Mode getVertexFormatMode() {
+        return MODES.getOrDefault(this, VertexFormat.Mode.QUADS);
     }
 
     /** Settings shared by several pipelines, by name. */
@@ -23,9 +29,9 @@ public record RenderPipeline(String name) {
     /** Collects a pipeline's settings; the stand-in keeps its location and vertex mode. */
     public static final class Builder {
         private String location = "unnamed";
-        private com.mojang.blaze3d.vertex.VertexFormat.Mode mode = com.mojang.blaze3d.vertex.VertexFormat.Mode.QUADS;
+        private VertexFormat.Mode mode = VertexFormat.Mode.QUADS;
 
-        public Builder withLocation(net.minecraft.resources.Identifier location) {
+        public Builder withLocation(Identifier location) {
             this.location = location.toString();
             return this;
         }
@@ -44,10 +50,10 @@ public record RenderPipeline(String name) {
 
         public Builder withDepthWrite(boolean write) { return this; }
 
-        public Builder withDepthTestFunction(com.mojang.blaze3d.platform.DepthTestFunction function) { return this; }
+        public Builder withDepthTestFunction(DepthTestFunction function) { return this; }
 
-        public Builder withVertexFormat(com.mojang.blaze3d.vertex.VertexFormat format,
-                                        com.mojang.blaze3d.vertex.VertexFormat.Mode mode) {
+        public Builder withVertexFormat(VertexFormat format,
+                                        VertexFormat.Mode mode) {
             this.mode = mode;
             return this;
         }

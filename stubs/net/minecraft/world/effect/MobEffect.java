@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's net.minecraft.world.effect.MobEffect: a kind of status effect (its category, and its name).
 package net.minecraft.world.effect;
 
+import java.lang.reflect.Field;
+import java.util.Locale;
 import net.minecraft.core.Holder;
 import net.minecraft.network.chat.Component;
 
@@ -20,11 +22,11 @@ public class MobEffect {
      * field that holds it, where the game translates {@code effect.minecraft.fire_resistance}.
      */
     public Component getDisplayName() {
-        for (java.lang.reflect.Field field : MobEffects.class.getFields()) {
+        for (Field field : MobEffects.class.getFields()) {
             try {
                 if (field.get(null) instanceof Holder<?> holder && holder.value() == this) {
                     StringBuilder name = new StringBuilder();
-                    for (String word : field.getName().toLowerCase(java.util.Locale.ROOT).split("_")) {
+                    for (String word : field.getName().toLowerCase(Locale.ROOT).split("_")) {
                         name.append(name.isEmpty() ? "" : " ").append(Character.toUpperCase(word.charAt(0))).append(word.substring(1));
                     }
                     return Component.literal(name.toString());

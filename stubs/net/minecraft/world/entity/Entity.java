@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's net.minecraft.world.entity.Entity: plain state of a thing in the level (position, rotation, velocity, flags).
 package net.minecraft.world.entity;
 
+import java.util.Locale;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -271,6 +272,6 @@ public abstract class Entity {
     @Override
     public String toString() {
         return getClass().getSimpleName() + "[" + getName().getString() + " #" + id + " at "
-                + String.format(java.util.Locale.ROOT, "%.2f, %.2f, %.2f", x, y, z) + "]";
+                + String.format(Locale.ROOT, "%.2f, %.2f, %.2f", x, y, z) + "]";
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's net.minecraft.world.entity.LivingEntity: an entity with health, effects, equipment, attributes and a swing.
 package net.minecraft.world.entity;
 
+import java.util.Collection;
 import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -119,7 +120,7 @@ public abstract class LivingEntity extends Entity {
     public MobEffectInstance getEffect(Holder<MobEffect> effect) { return activeEffects.get(effect); }
 
     /** The effects on it now, in the order they were added. */
-    public java.util.Collection<MobEffectInstance> getActiveEffects() { return activeEffects.values(); }
+    public Collection<MobEffectInstance> getActiveEffects() { return activeEffects.values(); }
 
     public boolean addEffect(MobEffectInstance instance) {
         activeEffects.put(instance.getEffect(), instance);

@@ -10,7 +10,6 @@ public class Slot {
     /** Position of the slot's top-left corner inside the screen, in GUI pixels. */
     public final int x;
     public final int y;
-    /** This slot's id in its menu (set when the menu adds it). */
 
     public Slot(Container container, int slot, int x, int y) {
         this.container = container;

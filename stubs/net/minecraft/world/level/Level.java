@@ -16,6 +16,7 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.Mth;
+import net.minecraft.world.Difficulty;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Items;
@@ -24,6 +25,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.FuelValues;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.LevelChunk;
+import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.phys.AABB;
@@ -60,8 +62,8 @@ public abstract class Level {
     public ResourceKey<Level> dimension() { return dimension; }
 
     /** The dimension's kind: here only whether it has a sky, which the Nether and the End lack. */
-    public net.minecraft.world.level.dimension.DimensionType dimensionType() {
-        return new net.minecraft.world.level.dimension.DimensionType(dimension != NETHER && dimension != END);
+    public DimensionType dimensionType() {
+        return new DimensionType(dimension != NETHER && dimension != END);
     }
 
     /** Lowest block y. */
@@ -103,9 +105,9 @@ public abstract class Level {
     /** Whether the chunk column is loaded; every column of this level counts as loaded. */
     public boolean hasChunk(int chunkX, int chunkZ) { return true; }
 
-    private net.minecraft.world.Difficulty difficulty = net.minecraft.world.Difficulty.NORMAL;
+    private Difficulty difficulty = Difficulty.NORMAL;
 
-    public net.minecraft.world.Difficulty getDifficulty() { return difficulty; }
+    public Difficulty getDifficulty() { return difficulty; }
 
     /** One above the highest block of the column that counts for {@code type}; {@link #getMinY()} for an empty column. */
     public int getHeight(Heightmap.Types type, int x, int z) {

@@ -11,6 +11,7 @@ import dev.dradanor.module.ModuleManager;
 import dev.dradanor.module.movement.ElytraBoostModule;
 import dev.dradanor.module.utility.AirPlaceModule;
 import dev.dradanor.module.utility.AutoReconnectModule;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
@@ -18,6 +19,7 @@ import java.nio.file.Path;
 import java.util.UUID;
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientLifecycleEvents;
+import net.fabricmc.fabric.api.client.rendering.v1.LivingEntityRenderLayerRegistrationCallback;
 import net.minecraft.client.CameraType;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
@@ -30,11 +32,20 @@ import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.player.RemotePlayer;
+import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.client.renderer.entity.layers.RenderLayer;
+import net.minecraft.client.renderer.entity.player.AvatarRenderer;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.network.protocol.Packet;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
@@ -77,7 +88,7 @@ public final class Host {
         Host host = new Host();
         for (int x = -16; x <= 16; x++) {
             for (int z = -16; z <= 16; z++) {
-                host.level.setBlock(new BlockPos(x, 63, z), Blocks.STONE.defaultBlockState(), 3);
+                host.level.setBlock(new BlockPos(x, 63, z), Blocks.STONE.defaultBlockState(), Level.UPDATE_ALL);
             }
         }
         host.player.setPos(0.5, 64, 0.5);
@@ -105,7 +116,7 @@ public final class Host {
             JsonObject mod = JsonParser.parseReader(in).getAsJsonObject();
             String entry = mod.getAsJsonObject("entrypoints").getAsJsonArray("client").get(0).getAsString();
             ((ClientModInitializer) Class.forName(entry).getDeclaredConstructor().newInstance()).onInitializeClient();
-        } catch (ReflectiveOperationException | java.io.IOException e) {
+        } catch (ReflectiveOperationException | IOException e) {
             throw new IllegalStateException("Could not start the mod", e);
         }
     }
@@ -252,17 +263,17 @@ public final class Host {
 
     /** A block the server changed. */
     public void serverBlock(BlockPos pos, BlockState state) {
-        level.setServerVerifiedBlockState(pos, state, 3);
+        level.setServerVerifiedBlockState(pos, state, Level.UPDATE_ALL);
         modules().onBlockUpdate(pos, state);
     }
 
     /** A player renderer as the game builds it on loading resources: Fabric hands it to each layer callback. */
     @SuppressWarnings({"unchecked", "rawtypes"})
-    public net.minecraft.client.renderer.entity.player.AvatarRenderer<LocalPlayer> playerRenderer() {
-        var context = new net.minecraft.client.renderer.entity.EntityRendererProvider.Context();
-        var renderer = new net.minecraft.client.renderer.entity.player.AvatarRenderer<LocalPlayer>(context, false);
-        net.fabricmc.fabric.api.client.rendering.v1.LivingEntityRenderLayerRegistrationCallback.EVENT.invoker()
-                .registerRenderLayers((net.minecraft.world.entity.EntityType) player.getType(), renderer, layer -> renderer.addLayer((net.minecraft.client.renderer.entity.layers.RenderLayer) layer), context);
+    public AvatarRenderer<LocalPlayer> playerRenderer() {
+        var context = new EntityRendererProvider.Context();
+        var renderer = new AvatarRenderer<LocalPlayer>(context, false);
+        LivingEntityRenderLayerRegistrationCallback.EVENT.invoker()
+                .registerRenderLayers((EntityType) player.getType(), renderer, layer -> renderer.addLayer((RenderLayer) layer), context);
         return renderer;
     }
 
@@ -278,7 +289,7 @@ public final class Host {
         }
 
         @Override
-        public void attack(net.minecraft.world.entity.player.Player player, Entity target) {
+        public void attack(Player player, Entity target) {
             DradaNor.getModules().onPreAttack(target);
             super.attack(player, target);
             DradaNor.getModules().onPostAttack(target);
@@ -286,18 +297,17 @@ public final class Host {
 
         /** Using an item in the air, with Air Place, then Elytra Boost, in front as MultiPlayerGameModeMixin puts them. */
         @Override
-        public net.minecraft.world.InteractionResult useItem(net.minecraft.world.entity.player.Player player,
-                                                             net.minecraft.world.InteractionHand hand) {
+        public InteractionResult useItem(Player player, InteractionHand hand) {
             if (DradaNor.getModules().get(AirPlaceModule.class).onUseItem(hand)
                     || DradaNor.getModules().get(ElytraBoostModule.class).onUseItem(hand)) {
-                return net.minecraft.world.InteractionResult.SUCCESS;
+                return InteractionResult.SUCCESS;
             }
             return super.useItem(player, hand);
         }
 
         /** The start of breaking, which a module may take over as MultiPlayerGameModeMixin lets it. */
         @Override
-        public boolean startDestroyBlock(BlockPos pos, net.minecraft.core.Direction face) {
+        public boolean startDestroyBlock(BlockPos pos, Direction face) {
             return !DradaNor.getModules().onStartBreaking(pos, face) && super.startDestroyBlock(pos, face);
         }
     }

@@ -4,6 +4,7 @@ import dev.dradanor.DradaNor;
 import net.minecraft.client.KeyboardHandler;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.input.KeyEvent;
+import org.lwjgl.glfw.GLFW;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
@@ -15,6 +16,6 @@ public abstract class KeyboardHandlerMixin {
 
     @Inject(method = "keyPress", at = @At("HEAD"))
     private void dradanor$keyPress(long window, int action, KeyEvent event, CallbackInfo ci) {
-        if (action == 1 && Minecraft.getInstance().screen == null) DradaNor.getModules().onKey(event.key());
+        if (action == GLFW.GLFW_PRESS && Minecraft.getInstance().screen == null) DradaNor.getModules().onKey(event.key());
     }
 }
