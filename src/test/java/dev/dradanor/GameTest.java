@@ -8,6 +8,7 @@ import java.nio.file.Path;
 import java.util.List;
 import net.minecraft.client.renderer.MultiBufferSource.BufferSource;
 import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.io.TempDir;
@@ -43,7 +44,7 @@ public abstract class GameTest {
     }
 
     protected void block(BlockPos pos, Block block) {
-        host.level.setBlock(pos, block.defaultBlockState(), 3);
+        host.level.setBlock(pos, block.defaultBlockState(), Level.UPDATE_ALL);
     }
 
     protected void block(int x, int y, int z, Block block) {

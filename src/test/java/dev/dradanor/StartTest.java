@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.Set;
 import net.minecraft.network.protocol.game.ServerboundMovePlayerPacket;
 import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
 
 class StartTest extends GameTest {
 
@@ -36,12 +37,12 @@ class StartTest extends GameTest {
     @Test
     void boundKeyTogglesFirstThenItsOnKeyRuns() {
         Module waypoints = host.modules().get("Waypoints");
-        waypoints.setKey(80);
-        waypoints.getSetting("Add Key").fromJson(new JsonPrimitive(80));
-        host.key(80);
+        waypoints.setKey(GLFW.GLFW_KEY_P);
+        waypoints.getSetting("Add Key").fromJson(new JsonPrimitive(GLFW.GLFW_KEY_P));
+        host.key(GLFW.GLFW_KEY_P);
         assertFalse(waypoints.isEnabled());
         assertTrue(DradaNor.getWaypoints().here().isEmpty());
-        host.key(80);
+        host.key(GLFW.GLFW_KEY_P);
         assertTrue(waypoints.isEnabled());
         assertEquals(1, DradaNor.getWaypoints().here().size());
     }

@@ -4,12 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.google.gson.JsonPrimitive;
 import dev.dradanor.GameTest;
 import dev.dradanor.example.Host;
 import dev.dradanor.module.Module;
 import dev.dradanor.setting.Setting;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import org.junit.jupiter.api.Test;
 
 class ConfigTest extends GameTest {
@@ -25,7 +27,7 @@ class ConfigTest extends GameTest {
         this.<Double>setting("Guard Command", "Port").set(40000.0);
         this.<Boolean>setting("Guard Command", "Other Computers").set(true);
         this.<Integer>setting("Guard Command", "Rally Key").set(82);
-        host.modules().get("Sprint").getSetting("Mode").fromJson(new com.google.gson.JsonPrimitive("OMNI"));
+        host.modules().get("Sprint").getSetting("Mode").fromJson(new JsonPrimitive("OMNI"));
         this.<Integer>setting("Watermark", "Text Color").set(0x80FF0000);
         host.modules().get("Sprint").setEnabled(true);
         host.modules().get("Sprint").setKey(71);
@@ -60,7 +62,7 @@ class ConfigTest extends GameTest {
     void guardOrdersInChatNeverReachTheServer() {
         host.chat(".g rally");
         host.chat("hello");
-        assertEquals(java.util.List.of("hello"), host.connection.getSentChat());
+        assertEquals(List.of("hello"), host.connection.getSentChat());
         assertEquals("Turn on the Guard Command module first",
                 host.mc.gui.getChat().getMessages().getLast().getString().replaceFirst("^\\[DradaNor\\] ", ""));
     }

@@ -22,6 +22,7 @@ import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
 
 class AttackTest extends CombatTest {
 
@@ -45,7 +46,7 @@ class AttackTest extends CombatTest {
         host.enable(MoreKnockbackModule.class);
         host.mc.gameMode.attack(host.player, host.other);
         assertTrue(sent(ServerboundPlayerCommandPacket.class).isEmpty());
-        host.press(87);
+        host.press(GLFW.GLFW_KEY_W);
         host.tick();
         host.player.setSprinting(true);
         host.mc.gameMode.attack(host.player, host.other);

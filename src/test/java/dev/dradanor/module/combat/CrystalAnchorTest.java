@@ -21,6 +21,7 @@ import net.minecraft.network.protocol.game.ServerboundUseItemOnPacket;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.boss.enderdragon.EndCrystal;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
@@ -116,7 +117,7 @@ class CrystalAnchorTest extends CombatTest {
     void autoAnchorWaitsWhileGlowstoneIsInTheOffhandAndSaysSoOnce() {
         wall();
         host.player.getInventory().setItem(5, new ItemStack(Items.RESPAWN_ANCHOR, 8));
-        host.player.getInventory().setItem(40, new ItemStack(Items.GLOWSTONE, 8));
+        host.player.getInventory().setItem(Inventory.SLOT_OFFHAND, new ItemStack(Items.GLOWSTONE, 8));
         host.enable(AutoAnchorModule.class);
         host.tick(3);
         assertTrue(sent(ServerboundUseItemOnPacket.class).isEmpty());

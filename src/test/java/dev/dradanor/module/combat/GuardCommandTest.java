@@ -17,6 +17,7 @@ import java.util.function.BooleanSupplier;
 import net.minecraft.network.chat.Component;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
 
 class GuardCommandTest extends CombatTest {
 
@@ -79,8 +80,8 @@ class GuardCommandTest extends CombatTest {
         host.chat(".g rally");
         assertEquals("rally 0.50 64.00 0.50", orders.poll(5, TimeUnit.SECONDS));
         assertEquals("Sent to 1 guard", lastChat());
-        set(command, "Send Here Key", 72);
-        host.key(72);
+        set(command, "Send Here Key", GLFW.GLFW_KEY_H);
+        host.key(GLFW.GLFW_KEY_H);
         assertEquals("Look at a block within 128 blocks first", lastChat());
         host.player.setXRot(90);
         host.chat(".g here");

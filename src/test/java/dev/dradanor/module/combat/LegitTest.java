@@ -16,6 +16,7 @@ import net.minecraft.network.protocol.game.ServerboundAttackPacket;
 import net.minecraft.network.protocol.game.ServerboundUseItemPacket;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.boss.enderdragon.EndCrystal;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -25,6 +26,7 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
 
 class LegitTest extends CombatTest {
 
@@ -112,7 +114,7 @@ class LegitTest extends CombatTest {
 
     @Test
     void legitTotemDragsATotemIntoTheOffhandAndPutsTheOldItemBack() {
-        host.player.getInventory().setItem(40, new ItemStack(Items.GOLDEN_APPLE));
+        host.player.getInventory().setItem(Inventory.SLOT_OFFHAND, new ItemStack(Items.GOLDEN_APPLE));
         LegitTotemModule totem = host.enable(LegitTotemModule.class);
         set(totem, "Move Mouse", false);
         set(totem, "Random Delay", 0);
@@ -133,7 +135,7 @@ class LegitTest extends CombatTest {
         set(anchor, "Delay", 0);
         BlockPos spot = new BlockPos(0, 64, 2);
         host.mc.hitResult = top(spot.below());
-        host.key(54);
+        host.key(GLFW.GLFW_KEY_6);
         assertEquals("busy", anchor.getInfo());
         for (int i = 0; i < 10 && !host.level.getBlockState(spot).is(Blocks.RESPAWN_ANCHOR); i++) host.tick();
         host.mc.hitResult = top(spot);
@@ -145,7 +147,7 @@ class LegitTest extends CombatTest {
         BlockPos fire = new BlockPos(1, 64, 2);
         block(fire, Blocks.FIRE);
         host.mc.hitResult = top(fire);
-        host.key(54);
+        host.key(GLFW.GLFW_KEY_6);
         for (int i = 0; i < 30 && anchor.getInfo() != null; i++) host.tick();
         assertTrue(host.level.getBlockState(fire).isAir());
         assertEquals(List.of(6, 6), List.of(inv.getItem(5).getCount(), inv.getItem(6).getCount()));

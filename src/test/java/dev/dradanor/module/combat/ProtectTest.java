@@ -16,6 +16,7 @@ import net.minecraft.network.protocol.game.ServerboundUseItemOnPacket;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityEvent;
 import net.minecraft.world.entity.boss.enderdragon.EndCrystal;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -37,7 +38,7 @@ class ProtectTest extends CombatTest {
         assertTrue(host.player.getOffhandItem().is(Items.TOTEM_OF_UNDYING));
         host.player.getInventory().setItem(12, new ItemStack(Items.TOTEM_OF_UNDYING));
         host.player.getOffhandItem().shrink(1);
-        host.receive(new ClientboundEntityEventPacket(host.player, (byte) 35));
+        host.receive(new ClientboundEntityEventPacket(host.player, EntityEvent.PROTECTED_BY_TOTEM));
         assertTrue(host.player.getOffhandItem().is(Items.TOTEM_OF_UNDYING));
         assertEquals("1", host.modules().get(AutoTotemModule.class).getInfo());
     }

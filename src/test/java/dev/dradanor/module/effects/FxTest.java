@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import com.mojang.authlib.GameProfile;
 import com.mojang.blaze3d.vertex.BufferBuilder.Vertex;
 import dev.dradanor.GameTest;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -14,6 +15,7 @@ import java.util.UUID;
 import javax.imageio.ImageIO;
 import net.minecraft.client.player.RemotePlayer;
 import net.minecraft.resources.Identifier;
+import net.minecraft.world.entity.Entity;
 import org.joml.Vector3f;
 
 /** The fixture for the effects: one frame's drawing by render type, more players. */
@@ -39,7 +41,7 @@ abstract class FxTest extends GameTest {
         try (InputStream in = FxTest.class.getResourceAsStream("/assets/" + id.getNamespace() + "/" + id.getPath())) {
             assertNotNull(in, id.toString());
             assertNotNull(ImageIO.read(in), id.toString());
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             throw new AssertionError(e);
         }
     }
@@ -63,7 +65,7 @@ abstract class FxTest extends GameTest {
         return player;
     }
 
-    void attack(net.minecraft.world.entity.Entity target) {
+    void attack(Entity target) {
         host.mc.gameMode.attack(host.player, target);
     }
 }

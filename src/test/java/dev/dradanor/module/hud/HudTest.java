@@ -10,6 +10,7 @@ import dev.dradanor.gui.ClickGuiScreen;
 import dev.dradanor.manager.GuardLink;
 import dev.dradanor.module.combat.GuardCommandModule;
 import dev.dradanor.module.combat.LegitAuraModule;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -26,7 +27,9 @@ import net.minecraft.client.multiplayer.ServerData;
 import net.minecraft.client.player.RemotePlayer;
 import net.minecraft.network.protocol.game.ClientboundEntityEventPacket;
 import net.minecraft.network.protocol.game.ClientboundSetTimePacket;
+import net.minecraft.world.entity.EntityEvent;
 import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
@@ -138,11 +141,11 @@ class HudTest extends GameTest {
     void sessionStatsCountsKillsDeathsAndWalkingAndLogsTheSessionOnDisconnect() throws Exception {
         host.enable(SessionStatsModule.class);
         host.tick();
-        host.receive(new ClientboundEntityEventPacket(host.other, (byte) 3));
+        host.receive(new ClientboundEntityEventPacket(host.other, EntityEvent.DEATH));
         host.mc.gameMode.attack(host.player, host.other);
-        host.receive(new ClientboundEntityEventPacket(host.other, (byte) 3));
-        host.receive(new ClientboundEntityEventPacket(host.other, (byte) 3));
-        host.receive(new ClientboundEntityEventPacket(host.player, (byte) 35));
+        host.receive(new ClientboundEntityEventPacket(host.other, EntityEvent.DEATH));
+        host.receive(new ClientboundEntityEventPacket(host.other, EntityEvent.DEATH));
+        host.receive(new ClientboundEntityEventPacket(host.player, EntityEvent.PROTECTED_BY_TOTEM));
         host.player.setPos(3.5, 64, 0.5);
         host.tick();
         host.player.setPos(6.5, 64, 4.5);
@@ -168,7 +171,7 @@ class HudTest extends GameTest {
     static String read(Path file) {
         try {
             return Files.readString(file);
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             return "";
         }
     }
@@ -183,15 +186,15 @@ class HudTest extends GameTest {
         host.mc.hitResult = new EntityHitResult(host.other);
         assertTrue(host.frame().strings().contains("Rival"));
         host.mc.gameMode.attack(host.player, third);
-        host.receive(new ClientboundEntityEventPacket(third, (byte) 35));
-        host.receive(new ClientboundEntityEventPacket(third, (byte) 35));
+        host.receive(new ClientboundEntityEventPacket(third, EntityEvent.PROTECTED_BY_TOTEM));
+        host.receive(new ClientboundEntityEventPacket(third, EntityEvent.PROTECTED_BY_TOTEM));
         GuiGraphicsExtractor g = host.frame();
         assertEquals("10.0m  \u00B7  2 pops", after(g, "Third").text());
         host.enable(LegitAuraModule.class);
         host.tick();
         assertTrue(host.frame().strings().contains("Rival"));
         host.modules().get(LegitAuraModule.class).setEnabled(false);
-        host.receive(new ClientboundEntityEventPacket(third, (byte) 3));
+        host.receive(new ClientboundEntityEventPacket(third, EntityEvent.DEATH));
         assertEquals("10.0m", after(host.frame(), "Third").text());
     }
 
@@ -268,7 +271,7 @@ class HudTest extends GameTest {
         assertEquals(List.of("0", 0xFFFF6060), at(host.frame(), 517, 408));
     }
 
-    private void wear(EquipmentSlot slot, net.minecraft.world.item.Item item, int damage) {
+    private void wear(EquipmentSlot slot, Item item, int damage) {
         ItemStack stack = new ItemStack(item);
         stack.setDamageValue(damage);
         host.player.setItemSlot(slot, stack);

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.lwjgl.glfw.GLFW.GLFW_KEY_LEFT_SHIFT;
 import static org.lwjgl.glfw.GLFW.GLFW_KEY_SPACE;
 import static org.lwjgl.glfw.GLFW.GLFW_KEY_W;
+import static org.lwjgl.glfw.GLFW.GLFW_MOUSE_BUTTON_LEFT;
 
 import net.minecraft.client.gui.screens.ChatScreen;
 import net.minecraft.client.gui.screens.inventory.InventoryScreen;
@@ -187,12 +188,12 @@ class GroundMoveTest extends MoveTest {
         LegitStrafeModule strafe = host.enable(LegitStrafeModule.class);
         set(strafe, "Min Switch", 2);
         set(strafe, "Max Switch", 2);
-        host.mc.mouseHandler.setButtonDown(0, true);
+        host.mc.mouseHandler.setButtonDown(GLFW_MOUSE_BUTTON_LEFT, true);
         host.tick();
         assertTrue(host.mc.options.keyLeft.isDown() && !host.mc.options.keyRight.isDown());
         host.tick(2);
         assertTrue(host.mc.options.keyRight.isDown() && !host.mc.options.keyLeft.isDown());
-        host.mc.mouseHandler.setButtonDown(0, false);
+        host.mc.mouseHandler.setButtonDown(GLFW_MOUSE_BUTTON_LEFT, false);
         host.tick();
         assertFalse(host.mc.options.keyLeft.isDown() || host.mc.options.keyRight.isDown());
     }

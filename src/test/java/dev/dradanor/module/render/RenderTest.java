@@ -14,6 +14,7 @@ import dev.dradanor.GameTest;
 import dev.dradanor.module.utility.AutoArmorModule;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 import javax.imageio.ImageIO;
@@ -28,9 +29,11 @@ import net.minecraft.network.protocol.game.ClientboundEntityEventPacket;
 import net.minecraft.network.protocol.game.ClientboundRemoveEntitiesPacket;
 import net.minecraft.world.attribute.EnvironmentAttributes;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityEvent;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.player.PlayerModelType;
 import net.minecraft.world.entity.player.PlayerSkin;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.component.DyedItemColor;
@@ -110,10 +113,10 @@ class RenderTest extends GameTest {
     @Test
     void popChamsLeavesARisingGlowingGhostWherePlayersPop() {
         PopChamsModule chams = host.enable(PopChamsModule.class);
-        assertTrue(host.receive(new ClientboundEntityEventPacket(host.player, (byte) 35)));
-        host.receive(new ClientboundEntityEventPacket(host.other, (byte) 35));
+        assertTrue(host.receive(new ClientboundEntityEventPacket(host.player, EntityEvent.PROTECTED_BY_TOTEM)));
+        host.receive(new ClientboundEntityEventPacket(host.other, EntityEvent.PROTECTED_BY_TOTEM));
         host.tick();
-        List<Entity> ghosts = new java.util.ArrayList<>();
+        List<Entity> ghosts = new ArrayList<>();
         host.level.entitiesForRendering().forEach(e -> { if (e.getId() < 0) ghosts.add(e); });
         assertEquals(1, ghosts.size());
         Entity ghost = ghosts.getFirst();
@@ -153,7 +156,7 @@ class RenderTest extends GameTest {
         assertEquals(List.of("[DradaNor] Rainbow Armor is paused while Auto Armor is on"), chat());
     }
 
-    static ItemStack dyed(net.minecraft.world.item.Item item, int rgb) {
+    static ItemStack dyed(Item item, int rgb) {
         ItemStack stack = new ItemStack(item);
         stack.set(DataComponents.DYED_COLOR, new DyedItemColor(rgb));
         return stack;

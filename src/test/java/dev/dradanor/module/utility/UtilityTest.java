@@ -29,6 +29,7 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
 
 class UtilityTest extends GameTest {
 
@@ -123,7 +124,7 @@ class UtilityTest extends GameTest {
         assertTrue(saver.shouldFreeze(MobEffects.WEAKNESS));
         assertFalse(saver.shouldFreeze(MobEffects.STRENGTH));
         set(saver, "Only Stationary", true);
-        host.press(87);
+        host.press(GLFW.GLFW_KEY_W);
         host.tick();
         assertFalse(saver.shouldFreeze(MobEffects.WEAKNESS));
     }
@@ -189,8 +190,8 @@ class UtilityTest extends GameTest {
     void waypointsSavesOnTheKeyAndOnDeathAndDrawsBeamsAndLabels() {
         Module waypoints = host.modules().get(WaypointsModule.class);
         assertTrue(waypoints.isEnabled());
-        set(waypoints, "Add Key", 71);
-        host.key(71);
+        set(waypoints, "Add Key", GLFW.GLFW_KEY_G);
+        host.key(GLFW.GLFW_KEY_G);
         host.player.setHealth(0);
         host.tick(2);
         assertEquals(List.of("Waypoint 1", "Death"), DradaNor.getWaypoints().here().stream().map(WaypointManager.Waypoint::name).toList());
