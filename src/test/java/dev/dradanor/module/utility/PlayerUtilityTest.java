@@ -20,7 +20,7 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
-class MissingUtilityTest extends GameTest {
+class PlayerUtilityTest extends GameTest {
 
     @Test
     void friendsProtectsListedPlayersOnlyWhileOn() {

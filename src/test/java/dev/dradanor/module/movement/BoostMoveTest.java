@@ -13,7 +13,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
-class MissingMovementTest extends GameTest {
+class BoostMoveTest extends GameTest {
 
     @Test
     void longJumpPushesYouForwardOnlyAsYouLeaveTheGround() {

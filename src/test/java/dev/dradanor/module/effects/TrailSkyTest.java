@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 import org.junit.jupiter.api.Test;
 
-class MissingEffectsTest extends GameTest {
+class TrailSkyTest extends GameTest {
 
     /** One frame's world vertices of render types whose name contains {@code kind}. */
     private List<Vertex> draw(String kind) {

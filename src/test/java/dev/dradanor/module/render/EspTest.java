@@ -13,11 +13,12 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.monster.Strider;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.CropBlock;
 import org.junit.jupiter.api.Test;
 
-class MissingEspTest extends GameTest {
+class EspTest extends GameTest {
 
     /** Vertices of one box with fill and outline: six quads and twelve lines. */
     static final int BOX = 48;
@@ -64,8 +65,8 @@ class MissingEspTest extends GameTest {
     @Test
     void farmEspBoxesOnlyGrownCrops() {
         host.enable(FarmEspModule.class);
-        host.level.setBlock(new BlockPos(1, 64, 1), Blocks.WHEAT.defaultBlockState().setValue(CropBlock.AGE, 7), 3);
-        host.level.setBlock(new BlockPos(2, 64, 1), Blocks.WHEAT.defaultBlockState().setValue(CropBlock.AGE, 3), 3);
+        host.level.setBlock(new BlockPos(1, 64, 1), Blocks.WHEAT.defaultBlockState().setValue(CropBlock.AGE, 7), Level.UPDATE_ALL);
+        host.level.setBlock(new BlockPos(2, 64, 1), Blocks.WHEAT.defaultBlockState().setValue(CropBlock.AGE, 3), Level.UPDATE_ALL);
         host.tick();
         assertEquals(BOX, world().vertexCount());
     }

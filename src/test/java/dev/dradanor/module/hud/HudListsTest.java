@@ -14,7 +14,7 @@ import net.minecraft.world.effect.MobEffects;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
-class MissingHudTest extends GameTest {
+class HudListsTest extends GameTest {
 
     private static float x(GuiGraphicsExtractor drawn, String text) {
         return drawn.texts().stream().filter(t -> t.text().equals(text)).findFirst().orElseThrow().x();

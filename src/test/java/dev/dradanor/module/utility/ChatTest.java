@@ -13,8 +13,9 @@ import net.minecraft.client.player.RemotePlayer;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.game.ServerboundUseItemPacket;
 import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
 
-class MissingChatTest extends GameTest {
+class ChatTest extends GameTest {
 
     @Test
     void chatLinesGoToTheNearestPlayerInTurnEveryDelayAndToWhoYouHit() {
@@ -66,10 +67,10 @@ class MissingChatTest extends GameTest {
 
     @Test
     void ftHelperThrowsAPearlOnItsKeyAndKeepsTheWeapon() {
-        Module helper = set(set(host.enable(FtHelperModule.class), "Pearl Key", 80), "Potion Key", 81);
-        host.key(81);
+        Module helper = set(set(host.enable(FtHelperModule.class), "Pearl Key", GLFW.GLFW_KEY_P), "Potion Key", GLFW.GLFW_KEY_Q);
+        host.key(GLFW.GLFW_KEY_Q);
         assertTrue(host.connection.getSentPackets().isEmpty());
-        host.key(80);
+        host.key(GLFW.GLFW_KEY_P);
         assertEquals(1, host.connection.getSentPackets().stream().filter(ServerboundUseItemPacket.class::isInstance).count());
         assertEquals(15, host.player.getInventory().getItem(4).getCount());
         assertEquals(0, host.player.getInventory().getSelectedSlot());

@@ -23,7 +23,7 @@ import org.joml.Quaternionf;
 import org.joml.Vector3f;
 import org.junit.jupiter.api.Test;
 
-class MissingRenderTest extends GameTest {
+class ViewRenderTest extends GameTest {
 
     /** The module by class, switched on or off. */
     <T extends Module> T module(Class<T> type, boolean on) {
@@ -35,17 +35,17 @@ class MissingRenderTest extends GameTest {
     @Test
     void crosshairDrawsArmsRoundTheMiddleInsteadOfTheGames() {
         int hud = host.frame().fills().size();
-        Module crosshair = module(CrosshairModule.class, true);
+        CrosshairModule crosshair = module(CrosshairModule.class, true);
         List<GuiGraphicsExtractor.Fill> fills = host.frame().fills();
         assertEquals(hud + 4, fills.size());
         assertTrue(fills.contains(new GuiGraphicsExtractor.Fill(474, 270, 478, 271, 0xFFFF77C8)));
-        assertTrue(((CrosshairModule) crosshair).replacesVanilla());
+        assertTrue(crosshair.replacesVanilla());
         set(crosshair, "Dot", true);
         assertEquals(hud + 5, host.frame().fills().size());
         host.mc.options.setCameraType(CameraType.THIRD_PERSON_BACK);
         assertEquals(hud, host.frame().fills().size());
         crosshair.setEnabled(false);
-        assertFalse(((CrosshairModule) crosshair).replacesVanilla());
+        assertFalse(crosshair.replacesVanilla());
     }
 
     @Test

@@ -30,13 +30,15 @@ import net.minecraft.world.entity.animal.sheep.Sheep;
 import net.minecraft.world.entity.projectile.FishingHook;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.CropBlock;
 import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
 
-class MissingAutoTest extends GameTest {
+class AutoTest extends GameTest {
 
     ItemStack slot(int index) {
         return host.player.getInventory().getItem(index);
@@ -91,7 +93,7 @@ class MissingAutoTest extends GameTest {
     @Test
     void autoBoneMealFeedsOnlyTheGrowingCrop() {
         BlockPos young = new BlockPos(-1, 64, 1), ripe = new BlockPos(1, 64, 1);
-        host.level.setBlock(ripe, Blocks.WHEAT.defaultBlockState().setValue(CropBlock.AGE, 7), 3);
+        host.level.setBlock(ripe, Blocks.WHEAT.defaultBlockState().setValue(CropBlock.AGE, 7), Level.UPDATE_ALL);
         block(young, Blocks.WHEAT);
         host.player.getInventory().setItem(5, new ItemStack(Items.BONE_MEAL, 8));
         set(host.enable(AutoBoneMealModule.class), "Delay", 0);
@@ -233,9 +235,9 @@ class MissingAutoTest extends GameTest {
         set(host.enable(AutoClickerModule.class), "CPS", 5);
         host.tick(4);
         assertTrue(sent(ServerboundAttackPacket.class).isEmpty());
-        host.mc.mouseHandler.setButtonDown(0, true);
+        host.mc.mouseHandler.setButtonDown(GLFW.GLFW_MOUSE_BUTTON_LEFT, true);
         host.tick(8);
-        host.mc.mouseHandler.setButtonDown(0, false);
+        host.mc.mouseHandler.setButtonDown(GLFW.GLFW_MOUSE_BUTTON_LEFT, false);
         assertEquals(2, sent(ServerboundAttackPacket.class).size());
     }
 
